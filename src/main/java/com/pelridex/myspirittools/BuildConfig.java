@@ -1,0 +1,5 @@
+package com.pelridex.myspirittools;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,25 @@
+package com.pelridex.myspirittools;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can be passed as an Intent extra. volume holds the SeekBar progress.
+ */
+public class EvoChakraConfigPass implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
+	boolean isChime;
+	float volume;
+	
+	public EvoChakraConfigPass(boolean isChime, float volume) 
+	{
+		super();
+		this.isChime = isChime;
+		this.volume = volume;
+	}
+
+	public EvoChakraConfigPass() 
+	{
+		super();
+	}
+}

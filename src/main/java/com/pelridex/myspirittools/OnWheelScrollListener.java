@@ -1,0 +1,24 @@
+package com.pelridex.myspirittools;
+
+/**
+ * Wheel scrolled listener interface. {@link #onScrollingStarted(WheelView)} and
+ * {@link #onScrollingFinished(WheelView)} are called accordingly
+ */
+public interface OnWheelScrollListener {
+
+	/**
+	 * Callback method to be invoked when scrolling started
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling finished
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
