@@ -161,7 +161,7 @@ public class BAOAddPlaylist extends PzActivity {
 				this.getParent() == null ? this : this.getParent());
 
 		final EditText input = new EditText(this);
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAPITALIZE_WORDS);
+		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		input.setHint("Playlist Title");
 		alert.setView(input);
 		alert.setTitle("Create New Playlist");
@@ -196,7 +196,7 @@ public class BAOAddPlaylist extends PzActivity {
 		AlertDialog.Builder alert = new AlertDialog.Builder(
 				this.getParent() == null ? this : this.getParent());
 		final EditText input = new EditText(this);
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAPITALIZE_WORDS);
+		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		input.setHint("Playlist Title");
 		alert.setView(input);
 		alert.setTitle("Create New Playlist");
