@@ -118,9 +118,9 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		SplashScreen.checkAlarm.stopAlarm();
 		SplashScreen.checkAlarm.stopPZFadeAudio();
 		Intent in = new Intent(AffirmationPlay.this,BottomTabs.class);
-		in.putExtra("TabID", 2);
-		// CLEAR_TOP drops the activities above an existing BottomTabs. TabID 2 selects the tab to
-		// show.
+		in.putExtra("TabID", 3);
+		// CLEAR_TOP drops the activities above an existing BottomTabs. TabID 3 selects the Alarm
+		// tab.
 		in.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		in.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(in);
@@ -393,7 +393,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 			public void onFinish() {
 				snoozeAlarm(null);
 			}
-		};
+		}.create();
 	}
 	
 	void prepairMusic(){

@@ -75,8 +75,9 @@ public class AlarmActivity extends ListActivity {
 	    });
 	    try {
 	    	// An AlarmID of 0 means none was passed, and any other value opens the alarm screen at
-	    	// once.
+	    	// once. It is removed so that a return to this list does not open it again.
 	    	int alarmID = getIntent().getIntExtra("AlarmID", 0);
+	    	getIntent().removeExtra("AlarmID");
 		    if (alarmID!=0) {
 				startActivity(new Intent(this, StartAlarm.class).putExtra("AlarmID", alarmID));
 		    	
@@ -260,9 +261,9 @@ public class AlarmActivity extends ListActivity {
     
     public void removeAlarm(int pos) {
     		Log.w("remove", "alarm removeing");
-    		// The UUID is read before the row is removed because it is the request code that
-    		// identifies this alarm's PendingIntent.
-    		int uuid = (Integer) alarms.get(pos).get(4);
+    		// The row ID is read before the row is removed because it is the request code that
+    		// CheckAlarm.setAlarmNotification gave this alarm's PendingIntent.
+    		int alarmID = (Integer) alarms.get(pos).get(0);
     		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			mydb.delete(SplashScreen.ALARM_TABLE, "ID = " +  (Integer) alarms.get(pos).get(0), null);
 			mydb.close();
@@ -274,7 +275,7 @@ public class AlarmActivity extends ListActivity {
     	Intent myIntent = new Intent(AlarmActivity.this, PhoneStateBroadcastReceiver.class);
     	// The intent and request code must match the ones the alarm was scheduled with, or
     	// cancel() will not find it.
-    	PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmActivity.this, uuid, myIntent, 0);
+    	PendingIntent pendingIntent = PendingIntent.getBroadcast(AlarmActivity.this, alarmID, myIntent, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		try {

@@ -334,7 +334,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 			}
 			if (BAOCaller == BAOPlayCaller.Alarm) {
 				Intent intent = new Intent(BAOPlay.this, BottomTabs.class);
-				intent.putExtra("TabID", 2);
+				intent.putExtra("TabID", 3);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -1138,7 +1138,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 			SplashScreen.checkAlarm.stopPZFadeAudio();
 
 			Intent intent = new Intent(BAOPlay.this, BottomTabs.class);
-			intent.putExtra("TabID", 2);
+			intent.putExtra("TabID", 3);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
@@ -1271,7 +1271,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 				}
 				if (BAOCaller == BAOPlayCaller.Alarm) {
 					Intent intent = new Intent(BAOPlay.this, BottomTabs.class);
-					intent.putExtra("TabID", 2);
+					intent.putExtra("TabID", 3);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);

@@ -178,7 +178,7 @@ public class CheckAlarm {
 		try {
 			SharedPreferences myPrefs = context.getSharedPreferences(
 					"BAODefaults", Context.MODE_PRIVATE);
-			itemConfig.add(fadeTime + (moduleDuration * 60));
+			itemConfig.add(fadeTime / 1000 + (moduleDuration * 60));
 			itemConfig.add(0);
 			itemConfig.add(myPrefs.getInt("InstrVol", volume));
 			itemConfig.add(myPrefs.getInt("BreathVol", volume));
@@ -201,7 +201,7 @@ public class CheckAlarm {
 			itemConfig.add(boolToInt(myPrefs.getBoolean("Chime", false)));
 			itemConfig.add(myPrefs.getInt("instrVol", volume));
 			itemConfig.add(myPrefs.getInt("musicVol", 0));
-			itemConfig.add(fadeTime + (moduleDuration * 60));
+			itemConfig.add(fadeTime / 1000 + (moduleDuration * 60));
 		} catch (Exception e) {
 			Log.w("Set Preferences", "SharedPreferences Empty");
 		}

@@ -289,8 +289,11 @@ public class EditAlarmActivity extends PzActivity implements PzAsynctask{
 
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerLeadPlaylist.setAdapter(spinnerArrayAdapter);
-		// Spinner position taken from the stored LeadPlaylist value (index 7).
-		spinnerLeadPlaylist.setSelection((Integer)alarmConfig.get(7));
+		// The stored LeadPlaylist (index 7) is a playlist ID, so the row holding that ID is selected.
+		for (int i = 0; i < playlists.size(); i++) {
+			if (playlists.get(i).get(0).equals(alarmConfig.get(7)))
+				spinnerLeadPlaylist.setSelection(i);
+		}
 	}
 	
 	

@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class PlaySystemPlaylist extends PzActivity {
 	
 	MediaPlayer mpObject;
-	int volume;
+	float volume;
 	String playlistName;
 	TextView currentModual;
 	long alarmDuration;
@@ -54,7 +54,8 @@ public class PlaySystemPlaylist extends PzActivity {
 
 		// A missing extra gives -1, which is not 0 and so is treated as a playlist id.
 		playListID = getIntent().getIntExtra("playListID", -1);
-		volume = getIntent().getIntExtra("Volume", 100);
+		// The alarm volume is 0-100 and MediaPlayer.setVolume takes 0.0-1.0.
+		volume = getIntent().getIntExtra("Volume", 100) / 100f;
 		playlistName = getIntent().getStringExtra("PlaylistName");
 		// startCountDown multiplies this by 1000, so it is read as seconds: 30 gives a 30000 ms
 		// timer.
@@ -365,6 +366,12 @@ public class PlaySystemPlaylist extends PzActivity {
 		}).show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		pzAvoidAutoLock.cancleAvoidLock();
+		super.onDestroy();
+	}
+
 	// back stops the playlist and returns to the tabs
 	@Override
 	public void onBackPressed() {

@@ -82,7 +82,10 @@ public class SplashScreen extends PzActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 			setContentView(R.layout.splash_screen);
-			// The alarm receiver is set up before the database exists on first run.
+			// The alarm receiver is set up before the database exists on first run. The previous
+			// instance's receiver is removed, so only the static checkAlarm answers an alarm.
+			if (checkAlarm != null)
+				checkAlarm.unRegisterReceiver();
 			checkAlarm = new CheckAlarm(getApplicationContext(),this);
 			checkAlarm.registerdReciver();
 			createDataBase();
