@@ -170,7 +170,7 @@ public class PrayersPlay extends PzActivity implements SeekBarImplementation{
 					editor.putInt("PrayerID", config.prayerID);
 					editor.putInt("Volume",volume.getProgress());
 					editor.commit();
-					Toast.makeText(PrayersPlay.this,"Volumes saved as Default", Toast.LENGTH_SHORT).show();
+					Toast.makeText(PrayersPlay.this,"Settings saved as Default", Toast.LENGTH_SHORT).show();
 				}
 			});
 			break;
