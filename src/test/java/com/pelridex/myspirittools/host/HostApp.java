@@ -1,9 +1,11 @@
 package com.pelridex.myspirittools.host;
 
 import android.app.Application;
+import android.provider.MediaStore;
 
 import com.pelridex.myspirittools.SplashScreen;
 
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -14,7 +16,8 @@ import java.nio.file.Paths;
 
 /**
  * The host's part of a device that Robolectric lacks, shared by the start and every test: the app's
- * data folder under the path that SplashScreen.DB_PATH spells out, and a length for every sound.
+ * data folder under the path that SplashScreen.DB_PATH spells out, a length for every sound and the
+ * music library's playlists (MusicLibrary).
  */
 public class HostApp extends Application {
 
@@ -35,5 +38,6 @@ public class HostApp extends Application {
 			throw new IllegalStateException(e);
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MusicLibrary());
 	}
 }
