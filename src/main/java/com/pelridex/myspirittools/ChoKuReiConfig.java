@@ -31,6 +31,7 @@ public class ChoKuReiConfig extends PzActivity {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent intent = new Intent(ChoKuReiConfig.this, DetailedInstructions.class);
+			intent.putExtra("ActivityDetail", DetailedInstructions.callerName.ReikiLove);
 			View view = SecondGroup.group.getLocalActivityManager().startActivity("DetailedInstructions", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 			SecondGroup.group.replaceView(view);
 		}

@@ -300,7 +300,7 @@ public class DefaultPlaylist
 	private void createBBPlaylist()
 	{
 		contentValue.clear();
-		contentValue.put("OrderID", 1);
+		contentValue.put("OrderID", 2);
 		contentValue.put("PlaylistName", PLAYLIST_NAME_3);
 		PLAYLIST_ID=mydb.insert(SplashScreen.PLAYLIST_TABLE, null, contentValue);
 		

@@ -58,10 +58,9 @@ public class PlaylistItems extends ListActivity
 			if (adapter instanceof DragNDropAdapter) 
 			{
 				((DragNDropAdapter) adapter).onDrop(from, to);
-				// The adapter is moved first, then the stored OrderIDs, then the in-memory list,
-				// and the view is redrawn last so it reflects all three.
+				// The adapter is moved first, then the stored OrderIDs, which reloads the
+				// in-memory list, and the view is redrawn last so it reflects both.
 				updateOrderID(from, to);
-			    updateItemsArray(from, to);
 				getListView().invalidateViews();
 			}
 		}
@@ -650,13 +649,15 @@ public class PlaylistItems extends ListActivity
 			realFrom = to; 
 			realTo = from; 
 		}
-		for (i = realFrom; i<=realTo; i++)
+		for (i = 0; i < playlistItems.size(); i++)
 		{
 			try
 			{
 				ArrayList<Object> tempRow = playlistItems.get(i);
 				
-				if(i == from) //moved row
+				if(i < realFrom || i > realTo) //rows outside keep their position
+					tempRow.set(4, i);
+				else if(i == from) //moved row
 					tempRow.set(4, to);
 				else if(from < to) //rows in between shift up
 					tempRow.set(4, i-1);
@@ -679,13 +680,6 @@ public class PlaylistItems extends ListActivity
 		}
 		getPlaylistItems();
 	}
-	
-	void updateItemsArray(int from, int to)
-	{
-		ArrayList<Object> temp = playlistItems.get (from);
-		playlistItems.remove (from);
-		playlistItems.add (to, temp);
-	}	
 	
     public void onBackPressed()
     {
