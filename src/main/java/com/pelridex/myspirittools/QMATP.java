@@ -122,7 +122,7 @@ public class QMATP extends PzActivity {
 		contentValue.clear();
 		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 		
-		contentValue.put("Duration",  268);
+		contentValue.put("Duration",  371);
 		contentValue.put("ItemTable",  SplashScreen.QUITEMIND_TABLE);
 		contentValue.put("PlaylistID ", (Integer)playlists.get(wheel1.getCurrentItem()).get(0));
 		// One past the selected row's OrderID, which is the slot freed by updateItemOrderID.

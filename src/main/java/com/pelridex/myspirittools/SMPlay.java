@@ -210,7 +210,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			MediaPlayer chimePlayer = MediaPlayer.create(SMPlay.this, R.drawable.chime_sound);
 			chimePlayer.start();
 			chimePlayer.setOnCompletionListener(mediaPlayerCompleted);
-			Toast.makeText(SMPlay.this, "Into Sleep Symbol finished", Toast.LENGTH_SHORT).show();
+			Toast.makeText(SMPlay.this, "5-Minute Self-Massage finished", Toast.LENGTH_SHORT).show();
 			finish();
 		}else{
 			finish();
@@ -407,7 +407,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			skipBtn.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(SMPlay.this,ITSATP.class);
+					Intent intent = new Intent(SMPlay.this,SMATP.class);
 					intent.putExtra("Config", configCopy);
 					intent.putExtra("PriviousActivity", "PlayScreen");
 					startActivity(intent);
@@ -556,6 +556,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		EasyTracker.getInstance().activityStop(this);
+		pzAvoidAutoLock.cancleAvoidLock();
 		super.onDestroy();
 	}
 	
