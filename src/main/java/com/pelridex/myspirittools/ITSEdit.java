@@ -73,9 +73,6 @@ public class ITSEdit extends PzActivity {
 		
 		mydb.close();
 		updatePlaylistItem();
-		Toast.makeText(ITSEdit.this, "Playlist item saved", Toast.LENGTH_SHORT)
-				.show();
-		FirstGroup.group.back();
 	}
 	
 	private void updatePlaylistItem() 

@@ -89,11 +89,6 @@ public class QMEdit extends PzActivity{
 		mydb.update(SplashScreen.QUITEMIND_TABLE, contentValue, "ItemID = "+getIntent().getExtras().getInt("ItemID"), null);
 		mydb.close();
 		updatePlaylistItem();
-
-
-
-		Toast.makeText(this, "Playlist item saved", Toast.LENGTH_SHORT).show();
-		FirstGroup.group.back();
 	}
 	private void updatePlaylistItem(){
 

@@ -89,10 +89,6 @@ public class SMEdit extends PzActivity{
 		// Runs after mydb is closed, because updatePlaylistItem reopens the database into the same
 		// field.
 		updatePlaylistItem();
-		
-		Toast.makeText(SMEdit.this, "Playlist item saved", Toast.LENGTH_SHORT).show();
-		
-		FirstGroup.group.back();		
 	}
 	
 	private void updatePlaylistItem(){
