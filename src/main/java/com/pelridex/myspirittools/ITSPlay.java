@@ -594,6 +594,7 @@ public class ITSPlay extends PzActivity implements SeekBarImplementation {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		EasyTracker.getInstance().activityStop(this);
+		pzAvoidAutoLock.cancleAvoidLock();
 		super.onDestroy();
 	}
 	

@@ -429,6 +429,7 @@ public class MTPlay extends PzActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 broadcastReceiver);
         EasyTracker.getInstance().activityStop(MTPlay.this);
+        pzAvoidAutoLock.cancleAvoidLock();
         super.onDestroy();
     }
 

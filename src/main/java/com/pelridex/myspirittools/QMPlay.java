@@ -547,6 +547,7 @@ public class QMPlay extends PzActivity implements SeekBarImplementation{
 	LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);	
 	LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	EasyTracker.getInstance().activityStop(this);
+	pzAvoidAutoLock.cancleAvoidLock();
 	super.onDestroy();
 	}
 	private boolean isApplicationBroughtToBackground() {
