@@ -264,7 +264,7 @@ public class EPPlay extends PzActivity implements SeekBarImplementation {
 		case EPConfig:
 			runOnUiThread(new Runnable() {
 			    public void run() {
-			    	Toast.makeText(EPPlay.this, "Awareness finished", Toast.LENGTH_SHORT).show();
+			    	Toast.makeText(EPPlay.this, "Eternal Perspective finished", Toast.LENGTH_SHORT).show();
 			    }
 			});
 			break;
