@@ -224,8 +224,10 @@ public class PlaylistsTest {
 	@Test
 	public void tappedItemOpensItsEditorInTheTab() {
 		ListActivity playlists = start();
-		click(row(playlists, 2).findViewById(R.id.expand_btn));
+		click(row(playlists, 1).findViewById(R.id.expand_btn));
 		click(row(shown(), 0).findViewById(R.id.frameLayout2));
-		assertTrue(current(FirstGroup.group) instanceof BAOEdit);
+		Activity editor = current(FirstGroup.group);
+		assertTrue(editor instanceof RelaxationEdit);
+		assertEquals(column("SELECT ID FROM PlaylistItems WHERE ItemTable = 'Relaxation'"), "" + editor.getIntent().getIntExtra("ItemID", 0));
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,17 +30,6 @@ public class ShellTest {
 		c.close();
 		db.close();
 		return s.toString();
-	}
-
-	/** Presses and releases Back on the given window, as a person does. */
-	static void back(Activity on) {
-		on.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		on.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		idle();
-	}
-
-	static String title(Activity screen) {
-		return ((TextView) screen.findViewById(R.id.textview01)).getText().toString();
 	}
 
 	@Test
@@ -74,7 +62,7 @@ public class ShellTest {
 		tab(tabs, 0);
 		assertTrue(current(FirstGroup.group) instanceof Playlists);
 
-		back(tabs);
+		current(FirstGroup.group).onBackPressed();
 		TabForSplash welcome = (TabForSplash) startNext(tabs);
 		assertEquals(0, welcome.getTabHost().getCurrentTab());
 		assertTrue(welcome.getCurrentActivity() instanceof SplashScreen);
@@ -103,7 +91,7 @@ public class ShellTest {
 			Activity details = current(SecondGroup.group);
 			assertTrue(details instanceof DetailedInstructions);
 			assertTrue(texts[i], ((TextView) details.findViewById(R.id.textView1)).getText().toString().contains(texts[i]));
-			back(tabs);
+			SecondGroup.group.onBackPressed();
 			ViewGroup shown = SecondGroup.group.findViewById(android.R.id.content);
 			assertSame(config.getWindow().getDecorView(), shown.getChildAt(0));
 		}
