@@ -178,10 +178,9 @@ public class AffirmationEdit extends PzActivity
       if(itemConfig.size()>0)
       {
          // Column to checkbox mapping: Cosmic to Vision, Earth to Equanimity, Pranic to MBWB.
-         // Heart is always shown unchecked, whatever is stored.
          checkVision.setChecked(intToBool(itemConfig.get(1)));
          checkEquanimity.setChecked(intToBool(itemConfig.get(2)));
-         heart.setChecked(false);
+         heart.setChecked(intToBool(itemConfig.get(3)));
          checkMBWB.setChecked(intToBool(itemConfig.get(4)));
          chime.setChecked(intToBool(itemConfig.get(5)));
          

@@ -674,6 +674,8 @@ public class SpaciousnessPlay extends PzActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		// stop google Analytics tracker
 		EasyTracker.getInstance().activityStop(this);
 		// release the screen lock
