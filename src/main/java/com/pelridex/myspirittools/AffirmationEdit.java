@@ -311,8 +311,8 @@ public class AffirmationEdit extends PzActivity
 	}
 	
 	/**
-	 * Sums the lengths of the checked Equanimity, Vision and MBWB tracks and rounds to seconds.
-	 * Heart and chime add nothing. Example: 60,000 + 95,400 ms gives 155 s. With nothing checked
+	 * Sums the lengths of the checked Equanimity, Vision, MBWB and Heart tracks and rounds to
+	 * seconds. Chime adds nothing. Example: 60,000 + 95,400 ms gives 155 s. With nothing checked
 	 * it returns 0.
 	 */
 	float configDuration()
@@ -334,6 +334,11 @@ public class AffirmationEdit extends PzActivity
 		if(checkMBWB.isChecked())
 		{
 			mp =  MediaPlayer.create(this, R.drawable.affirmation_mbwb);
+			duration = duration + (float)mp.getDuration();
+		}
+		if(heart.isChecked())
+		{
+			mp =  MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration = duration + (float)mp.getDuration();
 		}
 
