@@ -171,18 +171,18 @@ public class PlaylistsTest {
 	@Test
 	public void beginPlaysEachItemInTurnStopEndsAndEmptyPlaylistSaysSo() throws InterruptedException {
 		ListActivity playlists = start();
-		click(row(playlists, 0).findViewById(R.id.expand_btn));
+		click(row(playlists, 1).findViewById(R.id.expand_btn));
 		ListActivity items = shown();
-		assertEquals("Wake Up Slow 5m27s,Conscious Breathing 3m0s,Mindfulness Meditation 6m33s", rows(items));
+		assertEquals("Relaxation 3m17s,Quiet Mind 6m11s,Affirmations 0m30s", rows(items));
 		click(items.findViewById(R.id.btnBeginNow));
 		Activity first = player(items);
-		assertTrue(first instanceof WakeUpSlowPlay);
+		assertTrue(first instanceof RelaxationPlay);
 		leave(first, R.id.button03);
 		Activity second = player(items);
-		assertTrue(second instanceof SBPlay);
+		assertTrue(second instanceof QMPlay);
 		leave(second, R.id.button03);
 		Activity third = player(items);
-		assertTrue(third instanceof AwarenessPlay);
+		assertTrue(third instanceof AffirmationPlay);
 		leave(third, R.id.button03);
 		assertEquals("Playlist Complete", lastToast());
 		assertSame(items, current(FirstGroup.group));
