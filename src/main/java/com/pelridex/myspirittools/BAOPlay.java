@@ -82,7 +82,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 	 * index 1 is 180000 ms, shown as 3:00. Index 7 is 1000000000 ms, about 16666 minutes, which is
 	 * over 60 and so shows as "--:--" / "Continuous".
 	 */
-	int[] countDownArray = { 60000, 180000, 300000, 600000, 120000, 1800000,
+	int[] countDownArray = { 60000, 180000, 300000, 600000, 1200000, 1800000,
 			3600000, 1000000000 };
 
 	/***************************** Animation sets **************************************************************/
@@ -220,7 +220,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 		// This fires only when another package's activity is on top. Moving to another screen of
 		// this app leaves playback running. If the session is already paused, nothing happens.
 		if (isApplicationBroughtToBackground() && !isPaused) {
-			playBtn.setBackgroundResource(R.drawable.play_btn);
+			if (playBtn != null) playBtn.setBackgroundResource(R.drawable.play_btn);
 			pausePlayer();
 			stopTimer();
 			startActivity(new Intent(Intent.ACTION_MAIN)
@@ -1080,7 +1080,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 			stopTimer();
 			stopFadeTimer();
 
-			playBtn.setBackgroundResource(R.drawable.play_btn);
+			if (playBtn != null) playBtn.setBackgroundResource(R.drawable.play_btn);
 
 		}
 

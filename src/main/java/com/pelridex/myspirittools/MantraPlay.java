@@ -457,6 +457,7 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 					do {
 						config.isChime = false;
 						config.mantraID = mantraCursor.getInt(mantraCursor.getColumnIndex("MantraID"));
+						config.mantraName = getResources().getStringArray(R.array.name_of_mantra)[config.mantraID];
 						config.noOfBeads = mantraCursor.getInt(mantraCursor.getColumnIndex("NoOfBead"));
 						config.noOfMalas = mantraCursor.getInt(mantraCursor.getColumnIndex("NoOfMalas"));
 						config.volumeBead = mantraCursor.getInt(mantraCursor.getColumnIndex("BeadVolume"));

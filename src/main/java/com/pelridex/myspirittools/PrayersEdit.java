@@ -129,14 +129,14 @@ public class PrayersEdit extends PzActivity {
 	}
 	
 	/**
-	 * Returns the clip length in whole seconds, e.g. 95400 ms gives 95. Ids without a case return
-	 * 0.
+	 * Returns the clip length in whole seconds, e.g. 95400 ms gives 95. id is the 0-based
+	 * PrayerID; ids without a case return 0.
 	 */
 	private int getDuration(int id) {
 		MediaPlayer mp = new MediaPlayer();
 		int totalDuration = 0;
 		
-		switch (id) {
+		switch (id + 1) {
 		case 1:
 			mp = MediaPlayer.create(this, R.drawable.prayer_loving_kindness);
 			totalDuration += mp.getDuration();

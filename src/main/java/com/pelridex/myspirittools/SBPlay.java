@@ -389,9 +389,9 @@ public class SBPlay extends PzActivity implements SeekBarImplementation {
 		}
 		
 		
-		// Both fields now point to the same object, so the rounding below also changes configCopy,
-		// which soundFilePath reads and the add-to-playlist button passes on.
-		config = configCopy;
+		// config gets its own copy for the rounding below; configCopy keeps the settings as given.
+		config = new SBConfigClass(configCopy.countPerStage, configCopy.twoStage, configCopy.threeStage,
+				configCopy.fourStage, configCopy.isChime, configCopy.instrVol, configCopy.breathVol, configCopy.musicVol);
 		
 	}
 	
