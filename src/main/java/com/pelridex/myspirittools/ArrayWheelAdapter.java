@@ -55,7 +55,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		row.setTextSize(textSize);
 		row.setTextColor(Color.BLACK);
 		row.setGravity(Gravity.CENTER);
-		row.setSingleLine();
+		row.setMaxLines(1);
 		int pad = (int) (textSize * context.getResources().getDisplayMetrics().density / 2);
 		row.setPadding(0, pad, 0, pad);
 		return row;
