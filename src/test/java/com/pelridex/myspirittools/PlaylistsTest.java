@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
 
 /** Issue 7: the Playlists tab, through FirstGroup. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +66,7 @@ public class PlaylistsTest {
 
 	static String column(String sql) {
 		SQLiteDatabase db = db();
-		android.database.Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, null);
 		StringBuilder s = new StringBuilder();
 		while (c.moveToNext())
 			s.append(c.getString(0)).append(c.isLast() ? "" : ",");
@@ -100,18 +103,26 @@ public class PlaylistsTest {
 		advance(100);
 	}
 
-	/** Shows the player PlaylistItems started over the tabs, as the system does. */
-	Activity player(Activity items) {
+	/** Runs the main looper until PlaylistItems' loading thread has done what is looked for. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
+	/** Shows the next player PlaylistItems starts over the tabs, as the system does. */
+	Activity player(Activity items) throws InterruptedException {
+		await(() -> shadowOf(items).peekNextStartedActivity() != null);
 		tabs.pause();
 		return startNext(items);
 	}
 
-	/** Closes a player with one of its header buttons; the tabs come back and PlaylistItems' loader runs. */
-	void leave(Activity player, int button) throws InterruptedException {
+	/** Closes a player with one of its header buttons; the tabs come back. */
+	void leave(Activity player, int button) {
 		click(player.findViewById(button));
 		assertTrue(player.isFinishing());
 		tabs.resume();
-		Thread.sleep(300);
 		idle();
 	}
 
@@ -184,6 +195,7 @@ public class PlaylistsTest {
 		Activity third = player(items);
 		assertTrue(third instanceof AffirmationPlay);
 		leave(third, R.id.button03);
+		await(() -> "Playlist Complete".equals(lastToast()));
 		assertEquals("Playlist Complete", lastToast());
 		assertSame(items, current(FirstGroup.group));
 
