@@ -575,23 +575,27 @@ public class Playlists extends ListActivity
     //================================================================
     void updateOrderID(int dragFrom, int dropTo)
     {
-    	// Only rows between the two positions change order. The dragged row takes "to", and each
-    	// row it passed shifts one slot toward the gap it left. Example: from 1 to 3 gives row 1 →
-    	// 3, row 2 → 1 and row 3 → 2. From 3 to 1 gives row 1 → 2, row 2 → 3 and row 3 → 1.
+    	// Every row is written as its list position, since saved OrderIDs need not be positions.
+    	// The dragged row takes "to", and each row it passed shifts one slot toward the gap it
+    	// left. Example: from 1 to 3 gives row 1 → 3, row 2 → 1 and row 3 → 2. From 3 to 1 gives row 1 → 2, row 2 → 3 and row 3 → 1.
     	int from = dragFrom, to = dropTo;
     	int first	= from,
     		other	= to;
 
     	if (to < first) first = to;
     	if (from > other) other = from;
-    	for (int i=first; i<=other; i++)
+    	for (int i=0; i<playlists.size(); i++)
     	{
     		try 
     		{
     			ArrayList<Object> anItem = playlists.get(i);
     			
     			//Set the new OrderID
-    			if(i == from ) 
+    			if(i < first || i > other)
+    			{
+    				anItem.set(2, i);
+    			}
+    			else if(i == from ) 
     			{
     				anItem.set(2, to); 
     			}

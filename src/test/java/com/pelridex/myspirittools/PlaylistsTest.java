@@ -177,6 +177,23 @@ public class PlaylistsTest {
 		tab(tabs.get(), 0);
 		tab(tabs.get(), 0);
 		assertEquals("Stress Relief 9m58s,Before Bed 14m28s,Morning Routine 15m0s", rows(shown()));
+		// Playlists added later take OrderIDs past the count, so a drag renumbers every row.
+		playlists = shown();
+		for (String name : new String[] { "A", "C" }) {
+			click(playlists.findViewById(R.id.button03));
+			answer(name, DialogInterface.BUTTON_POSITIVE);
+		}
+		click(playlists.findViewById(R.id.button02));
+		advance(100);
+		for (int i = 0; i < 3; i++) {
+			click(row(playlists, 0).findViewById(R.id.delete_btn));
+			answer(null, DialogInterface.BUTTON_POSITIVE);
+		}
+		click(playlists.findViewById(R.id.button03));
+		answer("D", DialogInterface.BUTTON_POSITIVE);
+		click(playlists.findViewById(R.id.button02));
+		drag(shown(), 1, 2);
+		assertEquals("D,C,A", column("SELECT PlaylistName FROM Playlists ORDER BY OrderID"));
 	}
 
 	@Test
