@@ -178,10 +178,9 @@ public class AffirmationEdit extends PzActivity
       if(itemConfig.size()>0)
       {
          // Column to checkbox mapping: Cosmic to Vision, Earth to Equanimity, Pranic to MBWB.
-         // Heart is always shown unchecked, whatever is stored.
          checkVision.setChecked(intToBool(itemConfig.get(1)));
          checkEquanimity.setChecked(intToBool(itemConfig.get(2)));
-         heart.setChecked(false);
+         heart.setChecked(intToBool(itemConfig.get(3)));
          checkMBWB.setChecked(intToBool(itemConfig.get(4)));
          chime.setChecked(intToBool(itemConfig.get(5)));
          
@@ -312,8 +311,8 @@ public class AffirmationEdit extends PzActivity
 	}
 	
 	/**
-	 * Sums the lengths of the checked Equanimity, Vision and MBWB tracks and rounds to seconds.
-	 * Heart and chime add nothing. Example: 60,000 + 95,400 ms gives 155 s. With nothing checked
+	 * Sums the lengths of the checked Equanimity, Vision, MBWB and Heart tracks and rounds to
+	 * seconds. Chime adds nothing. Example: 60,000 + 95,400 ms gives 155 s. With nothing checked
 	 * it returns 0.
 	 */
 	float configDuration()
@@ -335,6 +334,11 @@ public class AffirmationEdit extends PzActivity
 		if(checkMBWB.isChecked())
 		{
 			mp =  MediaPlayer.create(this, R.drawable.affirmation_mbwb);
+			duration = duration + (float)mp.getDuration();
+		}
+		if(heart.isChecked())
+		{
+			mp =  MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration = duration + (float)mp.getDuration();
 		}
 
