@@ -519,18 +519,17 @@ public class ModulesThreeTest {
 	public void shamansJourneyConfigureAndPlay() {
 		Activity config = config(R.id.button_shamansjourny);
 		assertEquals(asList(0, 1), asList(spinner(config, R.id.spinner1).getSelectedItemPosition(), spinner(config, R.id.spinner2).getSelectedItemPosition()));
-		spinner(config, R.id.spinner2).setSelection(0);
 		seek(config, R.id.seekBar2).setProgress(70);
 		click(config.findViewById(R.id.button3));
 		assertEquals("Settings saved as Default", lastToast());
-		assertEquals(0, pref(config, "ShamanJourneyConfiguration", "GuideDuration"));
+		assertEquals(102, pref(config, "ShamanJourneyConfiguration", "GuideDuration"));
 		ShamanJourneyPlay play = (ShamanJourneyPlay) begin(config);
 		assertEquals(.7f, volume(play.playerDrumLoop1), 1e-6);
-		pauseAndResume(play, play.playerDrumLoop1);
+		pauseAndResume(play, play.playerLowerGuided1);
 		saveVolumes(play, "Volumes saved as Default");
-		advance(HostApp.SOUND_MS);
-		assertTrue(play.playerDrumLoop2.isPlaying());
-		advance(5 * HostApp.SOUND_MS);
+		advance(3 * HostApp.SOUND_MS);
+		assertTrue(play.playerDrumLoop1.isPlaying());
+		advance(10 * HostApp.SOUND_MS);
 		assertEquals("Shamans Journey Finished.", lastToast());
 		assertTrue(play.isFinishing());
 	}

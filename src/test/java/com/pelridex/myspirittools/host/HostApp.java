@@ -5,9 +5,14 @@ import android.app.Application;
 import com.pelridex.myspirittools.SplashScreen;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,7 +23,7 @@ import java.nio.file.Paths;
  */
 public class HostApp extends Application {
 
-	/** What the host's MediaPlayer reports as the length of every placeholder sound. */
+	/** The length of the placeholder sounds (a few are longer), and of any sound that is not a resource. */
 	public static final int SOUND_MS = 30000;
 
 	@Override
@@ -34,6 +39,21 @@ public class HostApp extends Application {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
+	}
+
+	/** What the host's MediaPlayer reports: a resource sound's length from its WAV header. */
+	private int length(DataSource source) {
+		String uri = ReflectionHelpers.getField(source, "dataSource");
+		String resources = "android.resource://" + getPackageName() + "/";
+		if (!uri.startsWith(resources)) {
+			return SOUND_MS;
+		}
+		try (InputStream in = getResources().openRawResource(Integer.parseInt(uri.substring(resources.length())))) {
+			ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+			return (int) (header.getInt(40) * 1000L / header.getInt(28));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
