@@ -498,9 +498,8 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 				}else
 				{
 
-					// Part two starts only from the countdown's onFinish, so with no silence the
-					// chime or finish follows part one directly.
-					chimePlayer();
+					// With no silence, part two follows part one directly.
+					guidedPlayer2.start();
 				}
 			}else if (mp.equals(guidedPlayer2))
 			{

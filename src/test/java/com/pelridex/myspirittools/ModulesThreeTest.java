@@ -410,6 +410,16 @@ public class ModulesThreeTest {
 	}
 
 	@Test
+	public void guidedWithoutSilencePlaysBothParts() {
+		Activity config = config(R.id.Guided_Original_Btn);
+		spinner(config, R.id.spinner1).setSelection(0);
+		GuidedPlay play = (GuidedPlay) begin(config);
+		advance(HostApp.SOUND_MS + 1000);
+		assertTrue(play.guidedPlayer2.isPlaying());
+		assertFalse(play.isFinishing());
+	}
+
+	@Test
 	public void guidedAddToPlaylist() {
 		Activity config = config(R.id.Guided_Original_Btn);
 		addFromConfig(config, 1);
