@@ -31,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -112,6 +114,7 @@ public class AlarmTest {
 		lead.setSelection(2);
 		Object leadName = lead.getSelectedItem();
 		AppDriver.click(add.findViewById(R.id.button1));
+		// The first playlist is deleted since, so playlist IDs no longer match list positions.
 		AppDriver.db().delete(SplashScreen.PLAYLIST_TABLE, "ID = (SELECT MIN(ID) FROM Playlists)", null);
 		AlarmActivity list = (AlarmActivity) AppDriver.current(ThirdGroup.group);
 		shadowOf(list.getListView()).performItemClick(0);
@@ -179,9 +182,13 @@ public class AlarmTest {
 	public void hiddenAppNotifiesAndStopReturnsToTheAlarmTab() {
 		AddAlarmActivity add = openAdd();
 		pickTime(add, 6, 0);
+		select(add.findViewById(R.id.spinner2), 1);
 		AppDriver.click(add.findViewById(R.id.button1));
 		// The app was closed: no night-stand screen is showing.
 		StartAlarm.isVisible = false;
+		// A frame each second, so the breathing ball's endless animation lets the clock move on.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofSeconds(1));
 
 		alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
 		AppDriver.idle();
@@ -191,8 +198,9 @@ public class AlarmTest {
 		Activity screen = Robolectric.buildActivity(TabForSplash.class, shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
 		for (int i = 0; i < 3; i++)
 			screen = AppDriver.startNext(screen);
-		PlaySystemPlaylist player = (PlaySystemPlaylist) screen;
-		assertTrue(player.mpObject.isPlaying());
+		BAOPlay player = (BAOPlay) screen;
+		assertEquals(View.VISIBLE, player.findViewById(R.id.alarm_view).getVisibility());
+		assertTrue(player.breathPlayer.isPlaying());
 		AppDriver.click(player.findViewById(R.id.alarm_button2));
 		Intent stop = shadowOf(player).getNextStartedActivity();
 		assertEquals(BottomTabs.class.getName(), stop.getComponent().getClassName());
