@@ -322,21 +322,25 @@ public class ShamanJourneyPlay extends PzActivity implements View.OnClickListene
 		}
 	}
 	/**
-	 * Only records timers running at the moment of pausing, so that resumeTimers later calls
-	 * resume on just those.
+	 * Pauses the timers running at the moment of pausing and records them, so that resumeTimers
+	 * later calls resume on just those.
 	 */
 	private void pauseTimers(){
 		if(timerWithPause1!=null && timerWithPause1.isRunning()){
 			pauseTimers.add(timerWithPause1);
+			timerWithPause1.pause();
 		}
 		if(timerWithPause2!=null && timerWithPause2.isRunning()){
 			pauseTimers.add(timerWithPause2);
+			timerWithPause2.pause();
 		}
 		if(timerWithPause3!=null && timerWithPause3.isRunning()){
 			pauseTimers.add(timerWithPause3);
+			timerWithPause3.pause();
 		}
 		if(timerWithPause4!=null && timerWithPause4.isRunning()){
 			pauseTimers.add(timerWithPause4);
+			timerWithPause4.pause();
 		}
 	}
 	private void resumeTimers(){

@@ -545,6 +545,21 @@ public class ModulesThreeTest {
 	}
 
 	@Test
+	public void shamansJourneyPauseKeepsTheGuidesCue() {
+		Activity config = config(R.id.button_shamansjourny);
+		spinner(config, R.id.spinner2).setSelection(2);
+		ShamanJourneyPlay play = (ShamanJourneyPlay) begin(config);
+		advance(10000);
+		click(play.findViewById(R.id.button02));
+		advance(HostApp.SOUND_MS);
+		click(play.findViewById(R.id.button02));
+		advance(40000);
+		assertTrue(play.playerDrumLoop1.isPlaying());
+		advance(10 * HostApp.SOUND_MS);
+		assertEquals("Shamans Journey Finished.", lastToast());
+	}
+
+	@Test
 	public void shamansJourneyAddToPlaylist() {
 		Activity config = config(R.id.button_shamansjourny);
 		spinner(config, R.id.spinner1).setSelection(3);
