@@ -286,10 +286,9 @@ public class ChoKuReiPlay extends PzActivity implements SeekBarImplementation{
 		volume.setProgress((int)config.volume);
 
 		tellMeMoreContainor = (LinearLayout) findViewById(R.id.tellMeMoreContainor);
-		// No instruction text exists for Cho Ku Rei, so the details show the module's name.
 		WebView webView = (WebView) findViewById(R.id.webView1);
 		webView.setBackgroundColor(0x00000000);
-		webView.loadDataWithBaseURL(null, "<div style=\"color:#f8f0d0;\">" + TITLE + "</div>", "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(null, "<div style=\"color:#f8f0d0;\">" + getResources().getString(R.string.ReikiLoveInstruction) + "</div>", "text/html", "utf-8", null);
 	}
 
 	void getConfig(){

@@ -478,7 +478,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 
 	/*
 	 * On Completion Listner that if executed while sound track is completely played.
-	 * When the first player completes, the silence countdown or the chime follows;
+	 * When the first player completes, the silence countdown or part two follows;
 	 * when the second player completes, the chime follows. The finished player is released.
 	 */
 	MediaPlayer.OnCompletionListener playerCompletedListner = new MediaPlayer.OnCompletionListener() {
@@ -490,7 +490,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 			if (mp.equals(guidedPlayer1))
 			{
 
-				//Check if silence value greater then 0 then start countdown other wise play chime if isChime is true otherwise finish 
+				//Check if silence value greater then 0 then start countdown other wise play part two
 				if (config.silence > 0)
 				{
 					// Index to milliseconds, e.g. index 2 is 3 minutes, 180000 ms.

@@ -187,6 +187,7 @@ public class PlaylistItems extends ListActivity
 				public void handleMessage(Message msg)
 				{
 					dialog.dismiss();
+					setAdapter();
 				}
 			};
 			

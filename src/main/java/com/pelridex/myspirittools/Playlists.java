@@ -650,7 +650,7 @@ public class Playlists extends ListActivity
     			ArrayList<Object> newInstered 	= new ArrayList<Object>();
     			newInstered.clear();
 	  			String Value 					= input.getText().toString().trim();
-	  			Value.equals("");
+	  			Value = Value.equals("") ? "(null)" : Value;
 	  			mydb		= openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 	  			// The new playlist goes last. Example: with 3 playlists its OrderID is 4.
 	  			int	 orderID = Integer.valueOf(playlists.size())+1;

@@ -75,10 +75,6 @@ public class WheelView extends View {
 		setBackgroundResource(R.drawable.wheel_bg);
 	}
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	/**
 	 * Sets the rows. The current item stays where it is if the new adapter has it, else it
 	 * becomes the last row.

@@ -100,8 +100,8 @@ public class ModulesFourTest {
 	}
 
 	/** The first row the query gives, as numbers. */
-	static int[] row(String sql) {
-		Cursor c = db().rawQuery(sql, null);
+	static int[] row(String sql, String... args) {
+		Cursor c = db().rawQuery(sql, args);
 		assertTrue(sql, c.moveToFirst());
 		int[] r = new int[c.getColumnCount()];
 		for (int i = 0; i < r.length; i++) r[i] = c.getInt(i);
@@ -116,7 +116,7 @@ public class ModulesFourTest {
 
 	/** The length the playlist stores for the item of the given module table. */
 	static int itemLength(String table) {
-		return row("SELECT Duration FROM " + SplashScreen.PLAYLIST_ITEM_TABLE + " WHERE ItemTable = '" + table + "' ORDER BY ID DESC")[0];
+		return row("SELECT Duration FROM " + SplashScreen.PLAYLIST_ITEM_TABLE + " WHERE ItemTable = ? ORDER BY ID DESC", table)[0];
 	}
 
 	@Test

@@ -148,6 +148,9 @@ public class PlaylistsTest {
 		click(playlists.findViewById(R.id.button03));
 		answer("Not Kept", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Morning Routine 15m0s,Stress Relief 9m58s,Before Bed 14m28s,Evening Calm 0m0s", rows(shown()));
+		click(playlists.findViewById(R.id.button03));
+		answer("", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Morning Routine,Stress Relief,Before Bed,Evening Calm,(null)", column("SELECT PlaylistName FROM Playlists ORDER BY OrderID"));
 	}
 
 	@Test
@@ -227,6 +230,17 @@ public class PlaylistsTest {
 		answer("Empty", DialogInterface.BUTTON_POSITIVE);
 		click(row(playlists, 3).findViewById(R.id.frameLayout2));
 		assertEquals("Empty Playlist!\nTap the Exercises tab to add practices.", lastToast());
+	}
+
+	@Test
+	public void tappedPlaylistShowsItsOwnItems() throws InterruptedException {
+		ListActivity playlists = start();
+		click(row(playlists, 1).findViewById(R.id.frameLayout2));
+		leave(player(current(FirstGroup.group)), R.id.button01);
+		click(row(shown(), 2).findViewById(R.id.frameLayout2));
+		ListActivity items = shown();
+		player(items);
+		assertEquals("Breathe as One 1m0s,5-Minute Self-Massage 4m28s,Into Sleep 9m0s", rows(items));
 	}
 
 	@Test
