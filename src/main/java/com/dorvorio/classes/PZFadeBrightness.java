@@ -84,7 +84,7 @@ public class PZFadeBrightness {
 		if (f >= cb)
 			timer.cancel();
 		else {
-			f = 0.01f + (elapseSecond / (totalSecond * 1.0f));
+			f = 0.01f + (totalSecond == 0 ? cb : elapseSecond / (totalSecond * 1.0f));
 
 			if (f >= cb)
 				f = cb;
@@ -101,7 +101,7 @@ public class PZFadeBrightness {
 		}
 		else
 		{	
-			f = cb - (elapseSecond / (totalSecond * 1.0f));
+			f = cb - (totalSecond == 0 ? cb : elapseSecond / (totalSecond * 1.0f));
 			
 			// Brightness is never set below 0.01. Reaching that floor makes the next tick stop the
 			// timer.
