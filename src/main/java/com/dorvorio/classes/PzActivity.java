@@ -101,6 +101,7 @@ public class PzActivity extends Activity {
 			btn.setColorFilter(0xff660000, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		case 1:
+		case 3: // ACTION_CANCEL, e.g. when a scrolling parent takes over the touch
 			btn.setColorFilter(0xffffffff, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		}
@@ -124,6 +125,7 @@ public class PzActivity extends Activity {
 			btn.getBackground().setColorFilter(0xff660000, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		case 1:
+		case 3: // ACTION_CANCEL
 			btn.getBackground().setColorFilter(0xffffffff, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		}
