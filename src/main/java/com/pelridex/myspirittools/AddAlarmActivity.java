@@ -120,12 +120,12 @@ public class AddAlarmActivity extends PzActivity {
 	public void showDialog(View view) {
 		// Use the current time as the default values for the picker
 		final Calendar c = Calendar.getInstance();
-		// These seed the picker and are overwritten when the user sets a time.
-		mHour = c.get(Calendar.HOUR_OF_DAY);
-		mMinute = c.get(Calendar.MINUTE);
+		// These only seed the picker. The chosen time is kept when the user sets a time.
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
 		// Built on the parent, as this activity is hosted inside an activity group.
 		TimePickerDialog d = new TimePickerDialog(getParent(),
-				mTimeSetListener, mHour, mMinute, false);
+				mTimeSetListener, hour, minute, false);
 		d.show();
 	}
 
