@@ -257,7 +257,7 @@ public class AffirmationATP extends PzActivity {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				mgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			}
-		}).show();
+		}).setCancelable(false).show();
 
 		InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (mgr != null) {
@@ -298,7 +298,7 @@ public class AffirmationATP extends PzActivity {
 		playlistRow.add(0);
 
 		try {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, SQLiteDatabase.OPEN_READONLY, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
 
 			getTable = mydb.rawQuery("SELECT * FROM " + SplashScreen.PLAYLIST_TABLE + " ORDER BY orderid ASC", null);
 
@@ -355,7 +355,7 @@ public class AffirmationATP extends PzActivity {
 		itemRow.add(0);
 
 		try {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, SQLiteDatabase.OPEN_READONLY, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
 
 			getTable = mydb.rawQuery("SELECT * FROM " + SplashScreen.PLAYLIST_ITEM_TABLE + " WHERE PlaylistID = '" + playlistID + "' ORDER BY orderid ASC", null);
 
@@ -404,7 +404,7 @@ public class AffirmationATP extends PzActivity {
 		int itemOrderID, ItemID;
 		contentValue.clear();
 		for (int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 2, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
 			itemOrderID = ((Integer) playlistItems.get(i).get(4)).intValue();
 			ItemID = ((Integer) playlistItems.get(i).get(0)).intValue();
 			contentValue.put("OrderID", itemOrderID + 1);
@@ -422,21 +422,25 @@ public class AffirmationATP extends PzActivity {
 		duration = 0;
 
 		if (itemConfig.get(0) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(this, R.drawable.affirmation_equanimity);
 			duration = duration + mp.getDuration();
 		}
 
 		if (itemConfig.get(1) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(this, R.drawable.affirmation_vision);
 			duration = duration + mp.getDuration();
 		}
 
 		if (itemConfig.get(2) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(this, R.drawable.affirmation_mbwb);
 			duration = duration + mp.getDuration();
 		}
 
 		if (itemConfig.get(3) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration = duration + mp.getDuration();
 		}
