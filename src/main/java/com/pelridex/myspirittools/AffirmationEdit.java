@@ -79,7 +79,7 @@ public class AffirmationEdit extends PzActivity
 		
 		String  configDuration(TextView txt, Integer instr)
 		{
-			MediaPlayer mp = new MediaPlayer();
+			MediaPlayer mp;
 			mp =  MediaPlayer.create(this, instr);
 			int duration = (int)mp.getDuration();
 			int seconds = (int)Math.round(duration/1000.0); //this returns seconds
@@ -322,22 +322,26 @@ public class AffirmationEdit extends PzActivity
 		
 		if(checkEquanimity.isChecked())
 		{	
+			mp.release();
 			mp =  MediaPlayer.create(this, R.drawable.affirmation_equanimity);
 			duration = duration + (float)mp.getDuration();
 		}
 		
 		if(checkVision.isChecked())
 		{
+			mp.release();
 			mp =  MediaPlayer.create(this, R.drawable.affirmation_vision);
 			duration = duration + (float)mp.getDuration();
 		}
 		if(checkMBWB.isChecked())
 		{
+			mp.release();
 			mp =  MediaPlayer.create(this, R.drawable.affirmation_mbwb);
 			duration = duration + (float)mp.getDuration();
 		}
 		if(heart.isChecked())
 		{
+			mp.release();
 			mp =  MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration = duration + (float)mp.getDuration();
 		}
