@@ -85,7 +85,9 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
 
 		        playBtn.setBackgroundResource(R.drawable.play_btn);
 			
-				AwarenessPlayer1.pause();
+				if(AwarenessPlayer1 != null){
+					AwarenessPlayer1.pause();
+				}
 				if(countDown != null){
 					if(countDown.isRunning()){
 						countDown.pause();
@@ -261,7 +263,7 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
       saveDefaultVolume.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-			    SharedPreferences AZsharedPreferences = getSharedPreferences("AwarenessDefaults", Context.MODE_WORLD_WRITEABLE);
+			    SharedPreferences AZsharedPreferences = getSharedPreferences("AwarenessDefaults", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor spfEditor = AZsharedPreferences.edit();
 			    
 			    // This stores the raw seek bar progress, not the scaled player volume.
@@ -281,7 +283,7 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
       			@Override
       			public void onClick(View arg0) {
       				
-      				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+      				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
       				contentValue.clear();
       				
       				// This is the raw seek bar progress, the same value the defaults button
@@ -365,6 +367,7 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
 				try{
 					mp.stop();
 					mp.release();
+					AwarenessPlayer1 = null;
 					
 					if(config.silence > 0){
 						// config.silence is an index into silenceArray, not a minute count:
@@ -415,13 +418,15 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-	    	// isPaused is left unchanged here, so the play button's next press still takes the
-	    	// pause branch.
-	    	AwarenessPlayer1.pause();
+	    	// isPaused is set here, so the play button's next press takes the resume branch.
+	    	if(AwarenessPlayer1 != null){
+	    		AwarenessPlayer1.pause();
+	    	}
 	    	
 	    	if(countDown != null){
 	    		countDown.pause();
 	    	}
+	    	isPaused = true;
 	    	playBtn.setBackgroundResource(R.drawable.play_btn);
 	    }
 	};
@@ -475,7 +480,9 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
 				if(!isPaused){
 					
 					playBtn.setBackgroundResource(R.drawable.play_btn);
-					AwarenessPlayer1.pause();
+					if(AwarenessPlayer1 != null){
+						AwarenessPlayer1.pause();
+					}
 					if(countDown != null){
 						if(countDown.isRunning()){
 							countDown.pause();
@@ -486,7 +493,9 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
 				}else{
 					
 					playBtn.setBackgroundResource(R.drawable.pause_btn);
-					AwarenessPlayer1.start();
+					if(AwarenessPlayer1 != null){
+						AwarenessPlayer1.start();
+					}
 					if(countDown != null){
 						if(countDown.isPaused()){
 							countDown.resume();
