@@ -242,7 +242,7 @@ public class BAOAddPlaylist extends PzActivity {
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 								0);
 					}
-				}).show();
+				}).setCancelable(false).show();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
@@ -395,7 +395,7 @@ public class BAOAddPlaylist extends PzActivity {
 		// before the list is reloaded.
 		for (int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
 			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-					Context.MODE_WORLD_WRITEABLE, null);
+					Context.MODE_PRIVATE, null);
 			itemOrderID = (Integer) playlistItems.get(i).get(4);
 			ItemID = (Integer) playlistItems.get(i).get(0);
 			// increase order id by 1
