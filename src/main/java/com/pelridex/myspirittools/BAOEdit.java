@@ -192,7 +192,7 @@ public class BAOEdit extends PzActivity {
 		contentValue.clear();
 		contentValue.put("Duration", duration);
 		mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-				MODE_WORLD_WRITEABLE, null);
+				MODE_PRIVATE, null);
 		mydb.update(SplashScreen.PLAYLIST_ITEM_TABLE, contentValue, "ID = "
 				+ getIntent().getExtras().getInt("ItemID"), null);
 		mydb.close();
