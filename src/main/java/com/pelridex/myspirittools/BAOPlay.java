@@ -122,6 +122,8 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 
 	boolean isAlarmStoped = false;
 
+	volatile boolean isClockStopped = false;
+
 	/**
 	 * These make the spoken inhale/exhale cue play only on the first cycle.
 	 */
@@ -135,6 +137,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 				mMessageReceiver);
 		EasyTracker.getInstance().activityStop(this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		isClockStopped = true;
 		super.onDestroy();
 	}
 
@@ -262,7 +265,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 		// updates roughly once per second.
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!isClockStopped) {
 					mCalendar.setTimeInMillis(System.currentTimeMillis());
 					hour = mCalendar.get(Calendar.HOUR);
 					minute = mCalendar.get(Calendar.MINUTE);
@@ -447,7 +450,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 				@Override
 				public void onClick(View arg0) {
 					SharedPreferences prefs = getSharedPreferences(
-							"BAODefaults", Context.MODE_WORLD_WRITEABLE);
+							"BAODefaults", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("InstrVol", seekInstr.getProgress());
 					editor.putInt("BreathVol", seekBreath.getProgress());
@@ -465,7 +468,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 				@Override
 				public void onClick(View arg0) {
 					mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-							MODE_WORLD_WRITEABLE, null);
+							MODE_PRIVATE, null);
 					contentValue.clear();
 
 					contentValue.put("InstrVol", seekInstr.getProgress());
@@ -741,6 +744,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 	 */
 	void pausePlayer() {
 		pausedPlayers.clear();
+		pausedAnimaton.clear();
 
 		MediaPlayer[] allPlayers = { instrPlayer, musicPlayer, breathPlayer,
 				playerInhale, playerExhale };
@@ -1076,6 +1080,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 		// play tap resumes.
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (isPaused) return;
 			pausePlayer();
 			stopTimer();
 			stopFadeTimer();
@@ -1411,14 +1416,22 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 		float breathSpeed;
 		breathSpeed = breathCurrentVol / duration;
 		breathCurrentVol = breathCurrentVol - breathSpeed;
-		breathPlayer.setVolume(breathCurrentVol, breathCurrentVol);
+		try {
+			breathPlayer.setVolume(breathCurrentVol, breathCurrentVol);
+		} catch (IllegalStateException e) {
+			Log.w("breathPlayer Released", "Player already released");
+		}
 	}
 
 	void fadeMusic(int duration) {
 		float musicSpeed;
 		musicSpeed = musicCurrentVol / duration;
 		musicCurrentVol = musicCurrentVol - musicSpeed;
-		musicPlayer.setVolume(musicCurrentVol, musicCurrentVol);
+		try {
+			musicPlayer.setVolume(musicCurrentVol, musicCurrentVol);
+		} catch (IllegalStateException e) {
+			Log.w("musicPlayer Released", "Player already released");
+		}
 	}
 
 	/******************************** Enumerations ********************************/
