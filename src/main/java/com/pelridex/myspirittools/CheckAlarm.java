@@ -70,6 +70,7 @@ public class CheckAlarm {
 		// The length in seconds is the module time plus the fade. With a 5 minute fade that is
 		// 3600 + 300 = 3900 s, and fadeCompleted uses this total to start the fast ding.
 		alarmTotalSeconds = (moduleDuration * 60) + (fadeTime / 1000);
+		alarmElapsedSeconds = 0;
 		if (BAOPlay.isVisible)
 			clearGroupStack();
 
