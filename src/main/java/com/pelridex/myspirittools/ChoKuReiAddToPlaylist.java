@@ -121,6 +121,10 @@ public class ChoKuReiAddToPlaylist extends PzActivity {
 
 				// Order matters: first make room, then insert the item (this sets newItemId), then
 				// insert its config row linked to that id, then reload wheel2.
+				if (wheel1.getCurrentItem() == 0) {
+					Toast.makeText(ChoKuReiAddToPlaylist.this, "Select a playlist.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				updateItemOrderID();
 				addPlaylistItem();
 				addItemConfig();
@@ -146,7 +150,7 @@ public class ChoKuReiAddToPlaylist extends PzActivity {
 		contentValue.clear();
 		int i = 0;
 		for (i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
 			contentValue.put("OrderID", itemOrderID + 1);
