@@ -363,7 +363,9 @@ public class ChoKuReiPlay extends PzActivity implements SeekBarImplementation{
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isPaused = true;
 			stop();
+			finish();
 		}
 	};
 	@Override
