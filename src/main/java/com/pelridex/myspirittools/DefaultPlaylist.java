@@ -283,7 +283,7 @@ public class DefaultPlaylist
 	 */
 	private float affiramationDuration()
 	{
-		MediaPlayer mp = new MediaPlayer();
+		MediaPlayer mp = null;
 		float affTime = 0;
 		int rawid = R.drawable.affirmation_equanimity; 
 		mp = MediaPlayer.create(context, rawid);
