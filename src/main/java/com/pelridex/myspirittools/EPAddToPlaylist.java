@@ -131,7 +131,7 @@ public class EPAddToPlaylist extends PzActivity {
 		contentValue.clear();
 		for (int i=wheel2.getCurrentItem()+1; i<playlistItems.size();i++ ){
 
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
 
@@ -333,7 +333,7 @@ public class EPAddToPlaylist extends PzActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
 				imm.toggleSoftInput( InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 			}
-		}).show();
+		}).setCancelable(false).show();
 
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if (imm != null)
