@@ -181,7 +181,9 @@ public class EPPlay extends PzActivity implements SeekBarImplementation {
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
+	    	isPaused = true;
 	    	stop();
+	    	finish();
 	    }
 	};
 
