@@ -135,7 +135,6 @@ public class EditAlarmActivity extends PzActivity implements PzAsynctask{
 	
 	@Override
 	protected void onDestroy() {
-		SplashScreen.checkAlarm.offAllAlarm();
 		Log.w("EditAlarm", "Screen distroyed...");
 		super.onDestroy();
 		
@@ -278,6 +277,9 @@ public class EditAlarmActivity extends PzActivity implements PzAsynctask{
 
 
 	private void getAppPlaylist() {
+		// Keeps the current, possibly unsaved, choice when the spinner is rebuilt.
+		int selected = spinnerLeadPlaylist.getSelectedItemPosition();
+		Object leadID = (selected >= 0 && selected < playlists.size()) ? playlists.get(selected).get(0) : alarmConfig.get(7);
 		getPlaylistName();
 		ArrayList<String> pName = new ArrayList<String>();
 
@@ -289,9 +291,9 @@ public class EditAlarmActivity extends PzActivity implements PzAsynctask{
 
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerLeadPlaylist.setAdapter(spinnerArrayAdapter);
-		// The stored LeadPlaylist (index 7) is a playlist ID, so the row holding that ID is selected.
+		// The current choice, or else the stored LeadPlaylist (index 7), is a playlist ID, so the row holding that ID is selected.
 		for (int i = 0; i < playlists.size(); i++) {
-			if (playlists.get(i).get(0).equals(alarmConfig.get(7)))
+			if (playlists.get(i).get(0).equals(leadID))
 				spinnerLeadPlaylist.setSelection(i);
 		}
 	}
@@ -509,7 +511,7 @@ public class EditAlarmActivity extends PzActivity implements PzAsynctask{
 		contentValue.put("LeadIntoPlaylistName", spinnerLeadPlaylist.getSelectedItem().toString());
 		
 		Log.w("Edit", contentValue.toString());
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 		mydb.update(SplashScreen.ALARM_TABLE, contentValue, "ID = " + itemID, null);
 		mydb.close();
 		// Always true, so callers that check the result always go on to startAlarm.
