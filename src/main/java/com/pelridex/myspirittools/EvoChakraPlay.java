@@ -139,6 +139,7 @@ public class EvoChakraPlay extends PzActivity implements SeekBarImplementation {
 			// call is ringing.
 			evoChakraPlayer.pause();
 			countDown.pause();
+			isPaused = true;
 			playBtn.setBackgroundResource(R.drawable.play_btn);
 		}
 	};
@@ -164,6 +165,8 @@ public class EvoChakraPlay extends PzActivity implements SeekBarImplementation {
 				broadcastReceiver);
 
 		EasyTracker.getInstance().activityStop(this);
+
+		stopPlayer();
 
 		pzAvoidAutoLock.cancleAvoidLock();
 
@@ -421,7 +424,7 @@ public class EvoChakraPlay extends PzActivity implements SeekBarImplementation {
 				public void onClick(View arg0) {
 
 					mydb = EvoChakraPlay.this.openOrCreateDatabase(
-							SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE,
+							SplashScreen.DB_NAME, Context.MODE_PRIVATE,
 							null);
 
 					contentValue.clear();
@@ -453,7 +456,7 @@ public class EvoChakraPlay extends PzActivity implements SeekBarImplementation {
 				public void onClick(View arg0) {
 
 					SharedPreferences prefs = getSharedPreferences(
-							"EvoChakraDefaults", Context.MODE_WORLD_WRITEABLE);
+							"EvoChakraDefaults", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 
 					editor.putInt("Volume", volume.getProgress());
