@@ -146,7 +146,7 @@ public class EvoCommunAddToPlaylist extends PzActivity {
 
 		for (int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
 			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-					MODE_WORLD_WRITEABLE, null);
+					MODE_PRIVATE, null);
 
 			int itemOrderID = (Integer) playlistItems.get(i).get(
 					4);
