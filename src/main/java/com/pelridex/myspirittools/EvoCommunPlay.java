@@ -108,6 +108,7 @@ public class EvoCommunPlay extends PzActivity implements SeekBarImplementation {
 			// resume.
 			evoCommunPlayer.pause();
 			countDown.pause();
+			isPaused = true;
 			playBtn.setBackgroundResource(R.drawable.play_btn);
 		}
 	};
@@ -115,7 +116,9 @@ public class EvoCommunPlay extends PzActivity implements SeekBarImplementation {
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isPaused = true;
 			stop();
+			EvoCommunPlay.this.finish();
 		}
 	};
 
