@@ -155,7 +155,7 @@ public class FeatureRequest extends PzActivity
     
     private void submitRequest(String txt)
     {
-    	Intent mailintent = new Intent(Intent.ACTION_SEND_MULTIPLE);  
+    	Intent mailintent = new Intent(Intent.ACTION_SEND);  
         mailintent.putExtra(Intent.EXTRA_EMAIL, new String[] {"support@helpdesk.example"});    
         mailintent.putExtra(Intent.EXTRA_SUBJECT, "My Spirit Tools - Features & Requests");     
         mailintent.putExtra(Intent.EXTRA_TEXT, txt);    
