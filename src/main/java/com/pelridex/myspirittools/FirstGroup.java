@@ -74,6 +74,7 @@ public class FirstGroup extends ActivityGroup
 		if (history.size() > 0)
 		{
 			history.remove(history.size() - 1);
+			mIdList.remove(mIdList.size() - 1);
 			
 			if (history.size() > 0)
 			{
