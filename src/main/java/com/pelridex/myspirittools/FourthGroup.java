@@ -101,7 +101,7 @@ public class FourthGroup extends ActivityGroup
 			View view =
 					getLocalActivityManager()
 							.startActivity(
-									"Alarm",
+									"More",
 									new Intent(this, MoreActivity.class)
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 							.getDecorView();
