@@ -350,7 +350,7 @@ public class GroundingAddPlaylist extends PzActivity {
 
 		try {
 			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 
 			String selectQuery = "SELECT * FROM "
 					+ SplashScreen.PLAYLIST_TABLE + " ORDER BY orderid ASC";
@@ -414,7 +414,7 @@ public class GroundingAddPlaylist extends PzActivity {
 
 		try {
 			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-					SQLiteDatabase.OPEN_READONLY, null);
+					0, null);
 
 			String selectQuery = "SELECT * FROM "
 					+ SplashScreen.PLAYLIST_ITEM_TABLE + " WHERE "
@@ -475,7 +475,7 @@ public class GroundingAddPlaylist extends PzActivity {
 		contentValue.clear();
 		for (int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
 			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-					Context.MODE_WORLD_WRITEABLE, null);
+					0, null);
 
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
@@ -497,21 +497,25 @@ public class GroundingAddPlaylist extends PzActivity {
 		MediaPlayer mp = new MediaPlayer();
 		duration = 0;
 		if (itemConfig.get(0) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(GroundingAddPlaylist.this,
 					R.drawable.instr_ground_earth);
 			duration = duration + mp.getDuration();
 		}
 		if (itemConfig.get(1) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(GroundingAddPlaylist.this,
 					R.drawable.instr_ground_cosmic);
 			duration = duration + mp.getDuration();
 		}
 		if (itemConfig.get(2) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(GroundingAddPlaylist.this,
 					R.drawable.instr_ground_earth);
 			duration = duration + mp.getDuration();
 		}
 		if (itemConfig.get(3) == 1) {
+			mp.release();
 			mp = MediaPlayer.create(GroundingAddPlaylist.this,
 					R.drawable.instr_ground_earth);
 			duration = duration + mp.getDuration();
