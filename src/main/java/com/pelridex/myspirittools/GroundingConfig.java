@@ -226,7 +226,7 @@ public class GroundingConfig extends PzActivity
 	 * null if the clip cannot be prepared, and getDuration would then throw.
 	 */
 	String configDuration(TextView text,Integer mediaID){
-		MediaPlayer mp= new MediaPlayer();
+		MediaPlayer mp;
 		double duration;
 
 		mp= MediaPlayer.create(this, mediaID);
