@@ -70,7 +70,7 @@ public class GroundingEdit extends PzActivity
 	}
 
 	String configDuration(TextView text,Integer mediaID){
-		MediaPlayer mp= new MediaPlayer();
+		MediaPlayer mp;
 		double duration;
 
 		mp= MediaPlayer.create(this, mediaID);
@@ -233,7 +233,7 @@ public class GroundingEdit extends PzActivity
 		// At least one of the four instructions must be on; Chime alone is rejected.
 		if (cosmic.isChecked() == false && earth.isChecked() == false && heart.isChecked() == false && pranic.isChecked() == false)
 		{
-			AlertDialog.Builder alert = new AlertDialog.Builder(this);
+			AlertDialog.Builder alert = new AlertDialog.Builder(this.getParent());
 
 	    	alert.setTitle("Invalid Configuration");
 	    	alert.setMessage("Please Set At least One Instruction on before continue");
@@ -305,19 +305,23 @@ public class GroundingEdit extends PzActivity
 		float duration = 0;
 
 		if(cosmic.isChecked()){
+			mp.release();
 			mp= MediaPlayer.create(this, R.drawable.instr_ground_cosmic);
 			duration +=mp.getDuration();
 	
 		}
 		if(earth.isChecked()){
+			mp.release();
 			mp= MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration +=mp.getDuration();
 		}
 		if(heart.isChecked()){
+			mp.release();
 			mp= MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration +=mp.getDuration();
 		}
 		if(pranic.isChecked()){
+			mp.release();
 			mp= MediaPlayer.create(this, R.drawable.instr_ground_earth);
 			duration +=mp.getDuration();
 		} 
