@@ -90,6 +90,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		public void onReceive(Context context, Intent intent) {
 			if(instrPlayer.isPlaying() && musicPlayer.isPlaying())
 			{
+					stopTimer();
 					pausePlayer();
 					button2.setBackgroundResource(R.drawable.play_btn);
 			}
@@ -107,8 +108,8 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 	};
 
 	/**
-	 * Runs on the Timer thread about once a second. Once fewer than 5 whole seconds remain it
-	 * lowers both volumes on every tick. For example, 300000 ms duration and 296500 ms position
+	 * Runs on the Timer thread about once a second. Once fewer than 5 but at least 1 whole seconds
+	 * remain it lowers both volumes on every tick. For example, 300000 ms duration and 296500 ms position
 	 * give 3.
 	 */
 	class FadeTimeTask extends TimerTask
@@ -117,7 +118,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		public void run() {
 			int remainingTime = (instrPlayer.getDuration()-instrPlayer.getCurrentPosition())/1000;
 			
-			if(remainingTime < 5)
+			if(remainingTime < 5 && remainingTime > 0)
 			{
 				fadeInstr(remainingTime);
 				fadeMusic(remainingTime);
@@ -181,6 +182,8 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 	public void snoozeAlarm(View view)
 	{
     	SplashScreen.checkAlarm.snoozeAlarm();
+    	stopTimer();
+    	stopPlayer();
     	finish();
 	}
 	
@@ -231,7 +234,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 	
 	/**
 	 * Pause or resume toggles on the instruction player's state. Resume restarts the fade timer
-	 * from scratch, since pausing cancelled it.
+	 * from scratch while the last enabled module plays, since pausing cancelled it.
 	 */
 	OnClickListener playBtnClick = new OnClickListener()
 	{
@@ -247,7 +250,10 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 			{
 				try
 				{
-					startTimer();
+					if(getLastModual() == arrayIndex-1)
+					{
+						startTimer();
+					}
 					instrPlayer.start();
 					musicPlayer.start();
 				}
@@ -331,6 +337,9 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
   	    EasyTracker.getInstance().activityStop(this);
   	    pzAvoidAutoLock.cancleAvoidLock();
+		stopTimer();
+		if(instrPlayer != null) instrPlayer.release();
+		musicPlayer.release();
 		super.onDestroy();
 	}
 	
@@ -556,6 +565,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		      case 1:
 			    	if(itemConfig.get(arrayIndex) == 1)
 			    	{
+					    if(instrPlayer != null) instrPlayer.release();
 					    instrPlayer = MediaPlayer.create(this, R.drawable.instr_ground_cosmic);
 					    setPlayersVolume(instrPlayer, musicPlayer);
 						bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_ground_cosmic);
@@ -585,6 +595,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		      case 2:
 			    	if(itemConfig.get(arrayIndex) == 1)
 			    	{
+	    			   if(instrPlayer != null) instrPlayer.release();
 	    			   instrPlayer = MediaPlayer.create(this, R.drawable.instr_ground_earth);
 					   setPlayersVolume(instrPlayer, musicPlayer);
 						bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_ground_pranic);
@@ -614,6 +625,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		      case 3:
 			    	if(itemConfig.get(arrayIndex) == 1)
 			    	{
+		    			   if(instrPlayer != null) instrPlayer.release();
 		    			   instrPlayer = MediaPlayer.create(this, R.drawable.instr_ground_earth);
 					       setPlayersVolume(instrPlayer, musicPlayer); 
 							
@@ -651,6 +663,9 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		    	  		stopPlayer();
 	
 		    	  		chimePlayer = MediaPlayer.create(this, R.drawable.chime_sound);
+		    	  		chimePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    	  			public void onCompletion(MediaPlayer mp) { mp.release(); }
+		    	  		});
 		    			chimePlayer.start();
 				    	onCompleteToast();
 		    			finish();
@@ -924,7 +939,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 		   // The sliders get their listeners only after setProgress, so these initial values are
 		   // not reprocessed by onProgressChanged.
 		   instrCurrentVol = (float) (itemConfig.get(5)/100.0);
-		   musicCurrentVol = (float) (itemConfig.get(6)/100.0); 
+		   musicCurrentVol = (float) (itemConfig.get(6)/100.0/5); 
 		   seekInstr.setProgress(itemConfig.get(5));
 		   seekMusic.setProgress(itemConfig.get(6));
 
@@ -953,7 +968,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 	   
          void fadeInstr(int duration)
          {
-        	 float insSpeed = (float) ((instrCurrentVol/duration)+1);
+        	 float insSpeed = (float) ((instrCurrentVol/duration));
         	 instrCurrentVol -= insSpeed;
         	 instrPlayer.setVolume(instrCurrentVol, instrCurrentVol);
          }

@@ -193,7 +193,7 @@ public class ModulesThreeTest {
 		assertEquals(asList("OFF", "ON"), asList(text(play, R.id.textView6), text(play, R.id.textView7)));
 		assertTrue(play.instrPlayer.isPlaying() && play.musicPlayer.isPlaying());
 		assertEquals(1f, volume(play.instrPlayer), 0);
-		assertEquals(.2f, volume(play.musicPlayer), 1e-6);
+		assertEquals(.04f, volume(play.musicPlayer), 1e-6);
 		pauseAndResume(play, play.instrPlayer);
 		seek(play, R.id.seekBar2).setProgress(50);
 		saveVolumes(play, "Volumes saved as Default");
