@@ -121,7 +121,7 @@ public class GuidedConfig extends PzActivity {
 	
 	void setDefaults() {
 		try {
-			SharedPreferences myPrefs = getSharedPreferences("GuidedDefaults", MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = getSharedPreferences("GuidedDefaults", MODE_PRIVATE);
 			// Defaults when nothing is saved: silence position 2, volume 100, chime off.
 			spinner.setSelection(myPrefs.getInt("Silence", 2));
 			volume.setProgress(myPrefs.getInt("Volume", 100));
@@ -141,7 +141,7 @@ public class GuidedConfig extends PzActivity {
 			
 			public void onClick(View v) {
 				
-				SharedPreferences myPrefs = getSharedPreferences("GuidedDefaults", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = getSharedPreferences("GuidedDefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				
 				// The keys must match the ones read in setDefaults.
