@@ -90,7 +90,7 @@ public class GuidedEdit extends PzActivity {
  		// clearing it keeps them out of the playlist table.
  		contentValue.clear();
  		contentValue.put("Duration", duration);
- 		mydb = this.openOrCreateDatabase(SplashScreen.DB_NAME, 2, null);
+ 		mydb = this.openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
  		//Update the item's duration in the playlist.
  		mydb.update(SplashScreen.PLAYLIST_ITEM_TABLE, contentValue, "ID = " + this.getIntent().getExtras().getInt("ItemID"), null);
      	mydb.close();
