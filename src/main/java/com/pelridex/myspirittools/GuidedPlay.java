@@ -84,6 +84,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 			pauseRunningPlayer();
 
 			playBtn.setBackgroundResource(R.drawable.play_btn);
+			isPaused = true;
 		}
 	};
 	
@@ -176,7 +177,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 
 				pauseRunningPlayer();
 
-				guidedPlayer1.pause();
+				if (guidedPlayer1 != null) guidedPlayer1.pause();
 				isPaused = true;
 
 				final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -346,7 +347,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 
 				public void onClick(View arg0) {
 
-					SharedPreferences prefs = getSharedPreferences("GuidedDefaults", 2); // 2, MODE_WORLD_WRITEABLE
+					SharedPreferences prefs = getSharedPreferences("GuidedDefaults", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 
 					editor.putInt("Volume", volume.getProgress());
@@ -366,7 +367,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 				public void onClick(View arg0) {
 
 					//Init SQLITE database
-					mydb = openOrCreateDatabase(SplashScreen.DB_NAME,2,null);
+					mydb = openOrCreateDatabase(SplashScreen.DB_NAME,Context.MODE_PRIVATE,null);
 
 					//Clean Content Value Intialized Object
 					contentValue.clear();
@@ -508,6 +509,10 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 
 			mp.stop();
 			mp.release();
+			if (mp == guidedPlayer1)
+			{
+				guidedPlayer1 = null;
+			}
 
 		}
 	};
@@ -586,7 +591,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 
 					pauseRunningPlayer();
 					
-					guidedPlayer1.pause();
+					if (guidedPlayer1 != null) guidedPlayer1.pause();
 					isPaused = true;
 
 				}else{
@@ -655,6 +660,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 		{
 			players.start();
 		}
+		pausedPlayers.clear();
 		
 		if (countDown!=null && countDown.isPaused())
 		{
