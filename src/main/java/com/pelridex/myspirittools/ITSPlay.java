@@ -126,6 +126,7 @@ public class ITSPlay extends PzActivity implements SeekBarImplementation {
     	public void onReceive(Context context, Intent intent) {
     	  	choKuReiPlayer.pause();
     	  	countDown.pause();
+    	  	isPaused = true;
     		playBtn.setBackgroundResource(R.drawable.play_btn);
     	}
     };
