@@ -97,7 +97,7 @@ public class MBWBAddToPlaylist extends PzActivity {
         contentValue.clear();
         // Only items after the selection move. Selecting "(Play First)" shifts every real item.
         for (int i = wheel2.getCurrentItem()+1; i < playlistItems.size(); i++) {
-            mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+            mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
             // Row layout: 0 ID, 1 Duration, 2 name, 3 PlaylistID, 4 OrderID.
             int itemOrderID = (Integer) playlistItems.get(i).get(4);
             int ItemID = (Integer) playlistItems.get(i).get(0);
