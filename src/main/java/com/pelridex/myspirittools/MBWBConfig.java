@@ -85,7 +85,7 @@ public class MBWBConfig extends PzActivity {
     void setDefaults(){
         try {
             // Same preferences file that saveDefaults writes.
-            SharedPreferences myPrefs = getSharedPreferences("MBWBDefaults", MODE_WORLD_READABLE);
+            SharedPreferences myPrefs = getSharedPreferences("MBWBDefaults", MODE_PRIVATE);
             // With nothing saved, volume is 100 and chime is off.
             volume.setProgress(myPrefs.getInt("Volume", 100));
             chimeChekBox.setChecked(myPrefs.getBoolean("Chime", false));
@@ -98,7 +98,7 @@ public class MBWBConfig extends PzActivity {
         Button saveDefaultsBtn = (Button) findViewById(R.id.button3);
         saveDefaultsBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences myPrefs = getSharedPreferences("MBWBDefaults", MODE_WORLD_READABLE);
+                SharedPreferences myPrefs = getSharedPreferences("MBWBDefaults", MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = myPrefs.edit();
                 prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());
                 prefsEditor.putInt("Volume", volume.getProgress());
