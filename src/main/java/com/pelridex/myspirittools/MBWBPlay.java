@@ -131,6 +131,9 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
 	      	  public void onReceive(Context context, Intent intent) {
 	      		// On a ringing event the session is paused no matter what isPaused says, and the
 	      		// button shows play.
+	      		if(MBWBPlayer == null){
+	      			return;
+	      		}
 	      		MBWBPlayer.pause();
 	      		countDown.pause();
 	            playBtn.setBackgroundResource(R.drawable.play_btn);  	
@@ -143,6 +146,7 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
 	        public void onReceive(Context arg0, Intent arg1) {
 	        	// An alarm broadcast stops playback but leaves this screen open.
 	        	stop();
+	        	isPaused = true;
 	        }  	        
 	    };
 	    
@@ -280,7 +284,7 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
     			saveDefaultVolume.setOnClickListener(new OnClickListener() {
     	    	    @Override
     	    	    public void onClick(View arg0) {
-    	    	    	SharedPreferences sharedPref = getSharedPreferences("MBWBDefaults", Context.MODE_WORLD_WRITEABLE);
+    	    	    	SharedPreferences sharedPref = getSharedPreferences("MBWBDefaults", Context.MODE_PRIVATE);
      	            		SharedPreferences.Editor editor = sharedPref.edit();
      	            	    // Stores the raw seek bar progress, not the 0-1 player volume.
      	            	    editor.putInt("Volume", volume.getProgress());
@@ -293,7 +297,7 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
     			saveDefaultVolume.setOnClickListener(new OnClickListener() {
       	    	    @Override
       	    	    public void onClick(View arg0) {	    	    	    			         
-    	     	    	mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE, null);
+    	     	    	mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
     	     	    	contentValue.clear();
     	     	        contentValue.put("Volume", volume.getProgress());    	   	     	      
     	     	        // Overwrites only the row for this playlist item's ItemID, which is the
@@ -374,6 +378,7 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
 		        MBWBPlayer.release();
 		    }
 		    catch(Exception i){}
+		    MBWBPlayer = null;
 		    	// The countdown is cancelled along with the player, so onFinish cannot run later
 		    	// and trigger the chime.
 		    	if(countDown != null){
@@ -406,6 +411,9 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
 		playBtn.setOnClickListener(new OnClickListener() {
 			@Override
 		    public void onClick(View arg0) {
+				if(MBWBPlayer == null){
+					return;
+				}
 				// The player and the countdown are paused and resumed together, so the fade and
 				// the finish stay aligned with playback.
 				if(isPaused != true){
@@ -543,7 +551,7 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
 			break;
 			case Playlist:
 				 //get the configSaved 
-	            mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_READABLE, null);
+	            mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 	            Cursor cursor = mydb.rawQuery("SELECT * FROM " + SplashScreen.MBWB_TABLE +" WHERE itemId = '"+getIntent().getExtras().getInt("ItemID")+"'", null);               
 	            if (cursor != null) {
 	        		  // If the query returns no rows, isFirst is false and configCopy keeps its
@@ -624,6 +632,7 @@ public class MBWBPlay extends PzActivity implements SeekBarImplementation{
 			EasyTracker.getInstance().activityStop(this);
 			// Pairs with avoidBrightScreenLock in onCreate.
 			pzAvoidAutoLock.cancleAvoidLock();
+			stopPlayer();
 	        super.onDestroy();
  
 	    }
