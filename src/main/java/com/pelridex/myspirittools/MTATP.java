@@ -148,7 +148,7 @@ public class MTATP extends PzActivity {
 		for (int i = (wheel2.getCurrentItem()+1); i < playlistItems.size(); i++) {
 
 			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-					Context.MODE_WORLD_WRITEABLE, null);
+					Context.MODE_PRIVATE, null);
 
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
