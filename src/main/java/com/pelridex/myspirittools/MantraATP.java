@@ -141,7 +141,7 @@ public class MantraATP extends PzActivity {
        	// selected OrderID + 1. Example: selected OrderID 3, later items 4 and 5 become 5 and 6,
        	// and the new item gets 4.
        	for(int i=(wheel2.getCurrentItem()+1); i<playlistItems.size(); i++){
-       		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE, null);
+       		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 				
 			int itemOrderID = (Integer)playlistItems.get(i).get(4); 
 			int ItemID = (Integer)playlistItems.get(i).get(0); 
