@@ -160,7 +160,7 @@ public class MantraConfig extends PzActivity {
 			// Stored values are positions, not counts. With nothing saved yet, bead index 97 shows
 			// 108 beads (11 + 97), both volumes are 100 and mala position 0 shows "1". An
 			// exception skips every setter after the failing one.
-			SharedPreferences myPrefs=getSharedPreferences("MantraDefaults", Context.MODE_WORLD_READABLE);
+			SharedPreferences myPrefs=getSharedPreferences("MantraDefaults", Context.MODE_PRIVATE);
 			wheel1.setCurrentItem(myPrefs.getInt("MantraID", 0));
 					wheel2.setCurrentItem(myPrefs.getInt("NoOfBeads", 97));
 			barVolumeBead.setProgress(myPrefs.getInt("BeadVolume", 100));
@@ -178,7 +178,7 @@ public class MantraConfig extends PzActivity {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences myPrefs=getSharedPreferences("MantraDefaults", Context.MODE_WORLD_READABLE);
+				SharedPreferences myPrefs=getSharedPreferences("MantraDefaults", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor=myPrefs.edit();
 				prefsEditor.putInt("BeadVolume", barVolumeBead.getProgress());
 				prefsEditor.putInt("MusicVolume", barVolumeMusic.getProgress());
