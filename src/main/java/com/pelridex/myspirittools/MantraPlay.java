@@ -128,7 +128,8 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 				Log.w("mala", "count complete");
 			}
 			if(playerBead.isPlaying()){
-				playerBead.stop();
+				playerBead.pause();
+				playerBead.seekTo(0);
 			}
 			playerBead.start();
 			viewCountBeads.setText(countBead + " of " + configCopy.noOfBeads+" Beads");
@@ -230,6 +231,7 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 		barVolumeBead =(SeekBar) findViewById(R.id.seekBar1);
 		barVolumeMusic =(SeekBar) findViewById(R.id.seekBar2);
 		barVolumeBead.setOnSeekBarChangeListener(volumeSlidListner);
+		barVolumeMusic.setOnSeekBarChangeListener(volumeSlidListner);
 		viewMantraName = (TextView) findViewById(R.id.textView1);
 		viewMantra = (TextView) findViewById(R.id.textView6);
 		viewCountBeads = (TextView) findViewById(R.id.textView5);
@@ -497,7 +499,7 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 				
 				@Override
 				public void onClick(View v) {
-					mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+					mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 					contentValue.clear();
 					contentValue.put("BeadVolume", barVolumeBead.getProgress());
 					contentValue.put("MusicVolume", barVolumeMusic.getProgress());
