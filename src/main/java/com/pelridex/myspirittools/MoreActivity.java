@@ -192,7 +192,7 @@ public class MoreActivity extends PzActivity {
         @Override
         public void handleMessage(Message msg) {
             mProgress.dismiss();
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.obj != null) {
                 String username = (String)msg.obj;
                 username = (username.equals("")) ? "No Name" : username;
                 SessionStore.saveName(username, MoreActivity.this.getParent());
