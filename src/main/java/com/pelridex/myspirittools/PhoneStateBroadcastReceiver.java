@@ -50,7 +50,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("id", 2);
 				notificationIntent.putExtra("AlarmID", alarmID);
 				PendingIntent contentIntent = PendingIntent.getActivity(context,
-						0, notificationIntent, 0);
+						0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				n.setLatestEventInfo(context, from, message, contentIntent);
 				// A fixed notification id of 1 means a newer alarm replaces the previous
 				// notification instead of adding another.
