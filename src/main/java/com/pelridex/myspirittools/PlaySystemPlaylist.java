@@ -44,6 +44,8 @@ public class PlaySystemPlaylist extends PzActivity {
 	int songID;
 	Cursor songsWithingAPlayList;
 	int theSongIDIwantToPlay;
+	volatile boolean clockRunning = true;
+	boolean alarmEnded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +117,7 @@ public class PlaySystemPlaylist extends PzActivity {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (clockRunning) {
 
 					mCalendar.setTimeInMillis(System.currentTimeMillis());
 
@@ -184,7 +186,9 @@ public class PlaySystemPlaylist extends PzActivity {
 				1000, true) {
 			@Override
 			public void onFinish() {
-				snoozeAlarm(null);
+				if (!alarmEnded) {
+					snoozeAlarm(null);
+				}
 			}
 
 			@Override
@@ -199,6 +203,7 @@ public class PlaySystemPlaylist extends PzActivity {
 	 * close the cursor in playlist mode, and stop the fade audio last.
 	 */
 	public void stopPlaylist(View veiw) {
+		alarmEnded = true;
 
 		SplashScreen.checkAlarm.stopAlarm();
 
@@ -220,6 +225,7 @@ public class PlaySystemPlaylist extends PzActivity {
 	}
 
 	public void snoozeAlarm(View veiw) {
+		alarmEnded = true;
 
 		
 		SplashScreen.checkAlarm.stopAlarm();
@@ -238,6 +244,7 @@ public class PlaySystemPlaylist extends PzActivity {
 	}
 
 	public void beginPlaylist(View view) {
+		alarmEnded = true;
 
 		SplashScreen.checkAlarm.stopAlarm();
 
@@ -268,6 +275,9 @@ public class PlaySystemPlaylist extends PzActivity {
 
 		// Each track gets a new player. A null path leaves it unstarted, so the playlist stops
 		// advancing.
+		if (mpObject != null) {
+			mpObject.release();
+		}
 		mpObject = new MediaPlayer();
 		if (DataStream != null) {
 			try {
@@ -368,6 +378,7 @@ public class PlaySystemPlaylist extends PzActivity {
 	
 	@Override
 	protected void onDestroy() {
+		clockRunning = false;
 		pzAvoidAutoLock.cancleAvoidLock();
 		super.onDestroy();
 	}
