@@ -218,6 +218,8 @@ public class PlaylistItems extends ListActivity
 		ArrayList<String> content = new ArrayList<String>(playlistItems.size());
     	ArrayList<Integer> lengths= new ArrayList<Integer>(playlistItems.size()); 
     	
+		synchronized (PlaylistItems.class)
+		{
 		for (int i = 0; i < playlistItems.size(); i++)
 		{
 			// Column 1 is the stored Duration, passed to the adapter alongside each title.
@@ -273,6 +275,7 @@ public class PlaylistItems extends ListActivity
 				title = "5-Minute Self-Massage";
 	
 			content.add(title);
+		}
 		}
 			
 		DragNDropAdapter adapter = new DragNDropAdapter(this,
@@ -581,7 +584,7 @@ public class PlaylistItems extends ListActivity
 		b.setOnClickListener(beginBtnListener);
 	}
 	
-   	static void getPlaylistItems()
+   	static synchronized void getPlaylistItems()
     {
    		ArrayList<Object> row = new ArrayList<Object>();
    		row.clear();
@@ -665,7 +668,7 @@ public class PlaylistItems extends ListActivity
 				else  //rows in between shift down
 					tempRow.set(4, i+1);
 				
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 				contentValue.clear();
 				contentValue.put("OrderID", (Integer) tempRow.get(4));
 				mydb.update(SplashScreen.PLAYLIST_ITEM_TABLE, contentValue, "ID = " + (Integer) tempRow.get(0), null);
