@@ -77,6 +77,7 @@ public class Playlists extends ListActivity
     	// This runs after the list and adapter are rebuilt, because it looks up the position in
     	// playlists and clicks through the adapter.
     	playAlarmPlaylist(playlistID, isAlarm);
+    	isAlarm = false;
     }
 
     // *****************************************************************************************
@@ -612,7 +613,7 @@ public class Playlists extends ListActivity
     			}
     			
     			//Now update the database with the new ordering
-    			mydb	=	openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+    			mydb	=	openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
     			contentValue.clear();
     			contentValue.put( "OrderID", (Integer)(anItem.get(2)) );
     			mydb.update(SplashScreen.PLAYLIST_TABLE, contentValue, "ID = "+(Integer)(anItem.get(0)), null);
