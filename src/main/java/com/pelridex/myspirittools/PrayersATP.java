@@ -142,7 +142,7 @@ public class PrayersATP extends PzActivity {
 	 * to 7 gives 0.
 	 */
 	private int getDuration(int fileIndex) {
-		MediaPlayer hellboy = new MediaPlayer();
+		MediaPlayer hellboy = null;
 		int FileDuration = 0;
 		Log.w("Duration", fileIndex + "");
 		switch (fileIndex) {
@@ -181,6 +181,8 @@ public class PrayersATP extends PzActivity {
 			break;
 		}
 
+		if (hellboy != null)
+			hellboy.release();
 		return FileDuration / 1000;
 	}
 
@@ -344,7 +346,7 @@ public class PrayersATP extends PzActivity {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 					}
-				}).show();
+				}).setCancelable(false).show();
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
