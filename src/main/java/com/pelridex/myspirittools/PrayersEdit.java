@@ -133,7 +133,7 @@ public class PrayersEdit extends PzActivity {
 	 * PrayerID; ids without a case return 0.
 	 */
 	private int getDuration(int id) {
-		MediaPlayer mp = new MediaPlayer();
+		MediaPlayer mp = null;
 		int totalDuration = 0;
 		
 		switch (id + 1) {
@@ -171,6 +171,9 @@ public class PrayersEdit extends PzActivity {
 			break;
 			
 		}
+		if (mp != null) {
+			mp.release();
+		}
 		return (totalDuration / 1000);
 	}
 	
@@ -201,7 +204,7 @@ public class PrayersEdit extends PzActivity {
 		contentValue.clear();
 		contentValue.put("Duration", duration);
 		
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 2, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		// The playlist row is matched on ID equal to the same ItemID extra.
 		mydb.update(SplashScreen.PLAYLIST_ITEM_TABLE, contentValue,"ID = " + getIntent().getExtras().getInt("ItemID"), null);
 		
