@@ -371,7 +371,9 @@ public class PrayersPlay extends PzActivity implements SeekBarImplementation{
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isPaused = true;
 			stop();
+			finish();
 		}
 	};
 	@Override
