@@ -108,7 +108,7 @@ public class QMATP extends PzActivity {
 		contentValue.clear();		
 		for (int i = wheel2.getCurrentItem()+1; i < playlistItems.size(); i++) {
 			
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
 			
