@@ -110,7 +110,7 @@ public class QMConfig extends PzActivity {
 	
 	void setDefaults(){
 		try {
-			SharedPreferences myPrefs = this.getSharedPreferences("QMDefaults", MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = this.getSharedPreferences("QMDefaults", MODE_PRIVATE);
 			
 			// With nothing saved yet, volume starts at 100 and the chime off.
 			volume.setProgress(myPrefs.getInt("Volume", 100));
@@ -123,7 +123,7 @@ public class QMConfig extends PzActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences myPrefs = QMConfig.this.getSharedPreferences("QMDefaults", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = QMConfig.this.getSharedPreferences("QMDefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				
 				prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());				
