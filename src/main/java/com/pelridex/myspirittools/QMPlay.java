@@ -101,13 +101,16 @@ public class QMPlay extends PzActivity implements SeekBarImplementation{
 			// A ringing phone pauses the clip and the timer and shows the play icon.
 			choKuReiPlayer.pause();
 			countDown.pause();
+			isPaused=true;
 			playBtn.setBackgroundResource(R.drawable.play_btn);			
 		}
 	};
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
+	    	isPaused=true;
 	    	stop();
+	    	finish();
 		}
 	};
 	public void stop() {		
