@@ -160,7 +160,7 @@ public class ReikiAddToPlaylist extends PzActivity{
 		// i starts at 1 or more, so the placeholder at index 0 is never updated.
 		for (int i = wheel2.getCurrentItem()+1; i < playlistItems.size(); i++)
 		{
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);										
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);										
 			int itemOrderID = Integer.parseInt(playlistItems.get(i).get(4).toString());
 			int ItemID = Integer.parseInt(playlistItems.get(i).get(0).toString());
 			contentValue.put("OrderID", itemOrderID+1);
