@@ -118,7 +118,7 @@ public class ReikiEdit extends PzActivity
 
 	void getPlaylistItems()
 	{
-		Cursor c;
+		Cursor c = null;
 		try
 		{
 			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
@@ -140,14 +140,19 @@ public class ReikiEdit extends PzActivity
 					while(c.moveToNext());
 				}
 			}
-			c.close();
-			mydb.close();
 		}
 		catch (Exception e)
 		{
 			// Any failure, including a missing ItemID extra, is only logged, and the screen then
 			// shows config's defaults.
 			Log.w("GetPlaylistItemConfig", "Error in Reading Playlist Item Config: " + e);
+		}
+		finally
+		{
+			if (c != null)
+				c.close();
+			if (mydb != null && mydb.isOpen())
+				mydb.close();
 		}
 	}
 	
