@@ -561,6 +561,7 @@ protected void onPause() {
 		    reikiLovePlayer.pause();
 		    countDown.pause();
 		    playBtn.setBackgroundResource(R.drawable.play_btn);
+		    isPaused = true;
 		  }
 	   };		
 		private boolean isApplicationBroughtToBackground() {
