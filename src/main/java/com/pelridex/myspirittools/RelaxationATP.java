@@ -129,7 +129,7 @@ public class RelaxationATP extends PzActivity {
 		// 5.
 		for(int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
 		
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0x00000002, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
 			
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);						
