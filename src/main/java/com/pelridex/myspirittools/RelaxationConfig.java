@@ -122,7 +122,7 @@ public class RelaxationConfig extends PzActivity {
 
 		try {
 
-			SharedPreferences myPrefs = getSharedPreferences("RelaxationDefaults",	MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = getSharedPreferences("RelaxationDefaults",	MODE_PRIVATE);
 			// With no saved defaults, volume starts at 100 and chime is on.
 			volume.setProgress(myPrefs.getInt("Volume", 100));
 			chimeChekBox.setChecked(myPrefs.getBoolean("Chime", true));
@@ -138,7 +138,7 @@ public class RelaxationConfig extends PzActivity {
 
 			public void onClick(View v) {
 
-				SharedPreferences myPrefs = getSharedPreferences("RelaxationDefaults",	MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = getSharedPreferences("RelaxationDefaults",	MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
 				prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());
