@@ -205,7 +205,7 @@ public class RelaxationPlay extends PzActivity implements SeekBarImplementation
 				
 				@Override
 				public void onClick(View arg0) {
-				    SharedPreferences preferences = getSharedPreferences("RelaxationDefaults", 2);
+				    SharedPreferences preferences = getSharedPreferences("RelaxationDefaults", MODE_PRIVATE);
 					SharedPreferences.Editor editor=preferences.edit();
 					editor.putInt("Volume", volume.getProgress());
 					editor.commit();
@@ -218,7 +218,7 @@ public class RelaxationPlay extends PzActivity implements SeekBarImplementation
 			  
 				  @Override 
 				  public void onClick(View arg0) {
-					  mydb =openOrCreateDatabase(SplashScreen.DB_NAME, 2, null);
+					  mydb =openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 					  contentValue.clear();
 					  contentValue.put("Volume", volume.getProgress());
 					  // Writes the slider value to the playlist row named by the ItemID extra.
@@ -497,7 +497,7 @@ void showConfig(){
 			
 		 case Playlist: 
 			 
-			 mydb =openOrCreateDatabase(SplashScreen.DB_NAME, 1, null);
+			 mydb =openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 			  Cursor cursor = mydb.rawQuery("SELECT * FROM "+SplashScreen.RELAXATION_TABLE+" WHERE itemId = '" + getIntent().getExtras().getInt("ItemID") + "'", null);
 		        // Every matching row overwrites the fields, so the last one wins. With no row,
 		        // configCopy keeps its defaults.
@@ -584,7 +584,7 @@ void showConfig(){
 		
 		  // duration is the number of fade steps left, so each call removes an even share of the
 		  // current level: 0.9 becomes 0.6, 0.3, then 0 at 3, 2 and 1.
-		  float fadeSpeed =  playerVolume / duration;
+		  float fadeSpeed = duration > 0 ? playerVolume / duration : playerVolume;
 		  playerVolume -= fadeSpeed;
 		  
 
@@ -625,8 +625,11 @@ void showConfig(){
  private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
      @Override
     public void onReceive(Context context, Intent intent) {
+     if(isPaused)
+    	 return;
    	RelaxationPlayer.pause();
  	countDown.pause();
+ 	isPaused = true;
  		
    
     	 playBtn.setBackgroundResource(R.drawable.play_btn);
@@ -638,6 +641,8 @@ void showConfig(){
  	@Override
  	public void onReceive(Context arg0, Intent arg1) {
  		// Stops playback only; the activity stays open.
+ 		isPaused = true;
+ 		playBtn.setEnabled(false);
  		stop();
  	}//oR
  };
