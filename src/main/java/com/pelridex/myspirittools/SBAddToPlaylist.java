@@ -421,7 +421,7 @@ public class SBAddToPlaylist extends PzActivity {
 	void updateItemOrderID() {
 		contentValue.clear();
 		for(int i=wheel2.getCurrentItem()+1; i<playlistItems.size(); i++) {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE ,null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, SQLiteDatabase.OPEN_READWRITE ,null);
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
 			contentValue.put("OrderID", itemOrderID+1);
