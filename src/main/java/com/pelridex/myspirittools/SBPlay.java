@@ -603,13 +603,13 @@ public class SBPlay extends PzActivity implements SeekBarImplementation {
 		
 		
 		
-		instrChangeVol  = config.instrVol;
+		instrChangeVol  = (float)(config.instrVol/100.0d);
 		instrCurrentVol = instrChangeVol;
 		
-		breathChangeVol = config.breathVol;
+		breathChangeVol = (float)(config.breathVol/100.0d);
 		breathCurrentVol = breathChangeVol;
 		
-		musicChangeVol  = config.musicVol;
+		musicChangeVol  = (float)(config.musicVol/100.0d);
 		musicCurrentVol = musicChangeVol;
 		
 		currentStage = 0;
@@ -1383,6 +1383,10 @@ void musicFullFiles(int count)
 					activity.stopService(SBPlay.this.getIntent());
 					stopCountDownTimer();
 					stopPlayers();
+					if(timer!=null)
+					{
+						timer.cancel();
+					}
 					
 					SBPlay.this.finish();
 				}
@@ -1705,11 +1709,13 @@ void musicFullFiles(int count)
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			playBtn.setBackgroundResource(R.drawable.play_btn);
-			pausePlayers();
-			pauseAnimation();
-			pauseCountDownTimer();
-			isPaused=true;
+			if (!isPaused) {
+				playBtn.setBackgroundResource(R.drawable.play_btn);
+				pausePlayers();
+				pauseAnimation();
+				pauseCountDownTimer();
+				isPaused=true;
+			}
 			
 		}
 	};
@@ -1746,7 +1752,37 @@ void musicFullFiles(int count)
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 			EasyTracker.getInstance().activityStop(this);
 			pzAvoidAutoLock.cancleAvoidLock();
+			if(timer!=null)
+			{
+				timer.cancel();
+			}
+			releasePlayer(playerExhale);
+			releasePlayer(playerInhale);
+			releasePlayer(playerHold);
+			if(chimeMediaPlayer!=null)
+			{
+				boolean chimePlaying=false;
+				try { chimePlaying=chimeMediaPlayer.isPlaying(); } catch (Exception e) {}
+				if(chimePlaying)
+				{
+					chimeMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							releasePlayer(mp);
+						}
+					});
+				}else{
+					releasePlayer(chimeMediaPlayer);
+				}
+			}
 			super.onDestroy();
+		}
+		
+		private void releasePlayer(MediaPlayer player) {
+			if(player!=null)
+			{
+				try { player.release(); } catch (Exception e) {}
+			}
 		}
 		/**
 		 * Seek bar progress is divided by 100 to give a MediaPlayer volume. For example, progress
@@ -1973,7 +2009,7 @@ void musicFullFiles(int count)
 								
 								break;
 							case 3:
-								int currentStageRemTime3 = (int) (config.threeStage*60 -elapsedSec);
+								int currentStageRemTime3 = (int) Math.ceil((double)(config.threeStage *60))- elapsedSec;
 								
 								if(currentStageRemTime3<=0){
 									elapsedSec = 0;
@@ -1984,6 +2020,7 @@ void musicFullFiles(int count)
 									}else{
 										Toast.makeText(SBPlay.this, "Conscious Breathing finished", Toast.LENGTH_SHORT).show();
 										goBack();
+										break;
 									}
 								}
 								
