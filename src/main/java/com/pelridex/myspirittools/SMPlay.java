@@ -114,7 +114,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 		// Acts only when another package's task is on top and playback is still running. The
 		// isPaused guard keeps an already paused session from being paused again or sent home
 		// twice.
-		if (isApplicationBroughtToBackground() && !isPaused) {
+		if (isApplicationBroughtToBackground() && !isPaused && choKuReiPlayer != null) {
 			//below code to stop the player, call stop only pause the player.
 			playBtn.setBackgroundResource(R.drawable.play_btn);
 			choKuReiPlayer.pause();
@@ -198,8 +198,8 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 
 	// to start chimePlayer();
 	void chimePlayer(){		
-		// The main player may already be released by stopPlayer. Calling stop on it then throws
-		// IllegalStateException, which is absorbed here.
+		// The main player may already be released and cleared by stopPlayer. Calling stop on it
+		// then throws, which is absorbed here.
 		try {
 			choKuReiPlayer.stop();
 			choKuReiPlayer.release();
@@ -236,7 +236,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			saveDefaultVolume.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					SharedPreferences prefs = getSharedPreferences("SMDefaults",Context.MODE_WORLD_WRITEABLE);		
+					SharedPreferences prefs = getSharedPreferences("SMDefaults",Context.MODE_PRIVATE);		
 					SharedPreferences.Editor editor = prefs.edit();		 		 
 					// The raw progress value is stored, not the 0..1 value the player uses.
 					editor.putInt("Volume", volume.getProgress());
@@ -249,7 +249,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			saveDefaultVolume.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE, null);
+					mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 					contentValue.clear();
 					contentValue.put("Volume", volume.getProgress());
 					// Updates only the row whose ItemID matches the one in the launching intent.
@@ -329,6 +329,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			choKuReiPlayer.release();
 		}catch (Exception e) {
 		}
+		choKuReiPlayer = null;
 		if(countDown != null)
 			countDown.cancel();	
 	}
@@ -359,6 +360,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			@Override
 			public void onClick(View v) {
 				//by default isPaused is false, thus the first tap pauses.
+				if(choKuReiPlayer == null) return;
 				if(isPaused == false){
 					playBtn.setBackgroundResource(R.drawable.play_btn);
 					choKuReiPlayer.pause();
@@ -496,7 +498,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 			configCopy = (SMConfigHolder)getIntent().getSerializableExtra("Config");
 			break;
 		case Playlist:
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_READABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 			Cursor cursor = mydb.rawQuery("SELECT * FROM "+SplashScreen.SELFMASSAGE_TABLE+" WHERE itemId = '"+getIntent().getExtras().getInt("ItemID")+"'",null);
 			if(cursor != null){
 				cursor.moveToFirst();
@@ -565,6 +567,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 		public void onReceive(Context context, Intent intent) {
 			// The countdown is paused along with the player, so the remaining time holds until the
 			// play button resumes both.
+			if(choKuReiPlayer == null) return;
 			choKuReiPlayer.pause();
 			countDown.pause();
 			isPaused = true;
