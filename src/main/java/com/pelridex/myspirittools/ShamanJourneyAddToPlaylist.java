@@ -532,7 +532,7 @@ public class ShamanJourneyAddToPlaylist extends PzActivity {
 		// new item.
 		for(int i = wheel2.getCurrentItem() + 1;i<playlistItems.size();i++)
 		{
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,MODE_WORLD_WRITEABLE,null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,MODE_PRIVATE,null);
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
 			contentValue.put("OrderID", itemOrderID + 1);
@@ -556,6 +556,11 @@ public class ShamanJourneyAddToPlaylist extends PzActivity {
 				
 				// Order matters. Shifting first frees the OrderID slot. The insert sets newItemId,
 				// which addItemConfig then stores. Reloading afterwards refreshes wheel 2.
+				if(wheel1.getCurrentItem() == 0)
+				{
+					Toast.makeText(ShamanJourneyAddToPlaylist.this, "Please select a playlist.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				updateItemOrderID();
 				addPlaylistItem();
 				addItemConfig();
