@@ -115,7 +115,7 @@ public class ShamanJourneyConfig extends PzActivity implements View.OnClickListe
 		
 		// Uses the same preference file and keys as saveAsDefaultsClick, so the two must change
 		// together.
-		SharedPreferences myPrefs = getSharedPreferences("ShamanJourneyConfiguration", 1);
+		SharedPreferences myPrefs = getSharedPreferences("ShamanJourneyConfiguration", MODE_PRIVATE);
 		
 		// A stored value not found in the table falls back to index 0, which is 11. That includes
 		// the default of 0 for drumming.
@@ -184,7 +184,7 @@ public class ShamanJourneyConfig extends PzActivity implements View.OnClickListe
 	//saving configuration as default
 	public void saveAsDefaultsClick(){
 		
-		SharedPreferences myPrefs = getSharedPreferences("ShamanJourneyConfiguration", 1);
+		SharedPreferences myPrefs = getSharedPreferences("ShamanJourneyConfiguration", MODE_PRIVATE);
 		
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		// Stores table values rather than spinner positions, so setDefaults maps them back through
