@@ -150,7 +150,7 @@ public class ShamanJourneyEdit extends PzActivity implements View.OnClickListene
 		contentValue.put("GuideDuration", guideDuration[spinnerGuide.getSelectedItemPosition()]);
 		contentValue.put("VoiceVolume", barVoice.getProgress());
 		contentValue.put("DrumVolume", barDrum.getProgress());
-		contentValue.put("Chime", false);
+		contentValue.put("Chime", configHolder.chime);
 		
 		// Updates the journey row first, then the playlist row whose "ID" equals the same itemID.
 		mydb.update(SplashScreen.SHAMANS_JOURNEY_TABLE, contentValue, "ItemID = " + itemID, null);
@@ -166,7 +166,7 @@ public class ShamanJourneyEdit extends PzActivity implements View.OnClickListene
 		contentValue.clear();
 		contentValue.put("Duration", configDuration());
 		
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		mydb.update(SplashScreen.PLAYLIST_ITEM_TABLE, contentValue, "ID = " + itemID, null);
 		mydb.close();
 		
