@@ -326,6 +326,7 @@ public class ShamanJourneyPlay extends PzActivity implements View.OnClickListene
 	 * later calls resume on just those.
 	 */
 	private void pauseTimers(){
+		pauseTimers.clear();
 		if(timerWithPause1!=null && timerWithPause1.isRunning()){
 			pauseTimers.add(timerWithPause1);
 			timerWithPause1.pause();
@@ -659,7 +660,7 @@ public class ShamanJourneyPlay extends PzActivity implements View.OnClickListene
 	private void buttonSaveVolumesClick(){
 		if(ShamansPlayCallerClass==ShamanJourneyPlayEnum.Configuration){
 			SharedPreferences myPrefs =
-				    this.getSharedPreferences("ShamanJourneyConfiguration", 1);
+				    this.getSharedPreferences("ShamanJourneyConfiguration", Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putInt("DrumVolume", barDrum.getProgress());
 				prefsEditor.putInt("VoiceVolume", barVoice.getProgress());
@@ -669,7 +670,7 @@ public class ShamanJourneyPlay extends PzActivity implements View.OnClickListene
 				Toast.makeText(this, "Volumes saved as Default", Toast.LENGTH_SHORT).show();
 				
 		}else if(ShamansPlayCallerClass==ShamanJourneyPlayEnum.Playlists){
-			   mydb = this.openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE, null);
+			   mydb = this.openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 		       contentValue.clear();
 		       contentValue.put("VoiceVolume", barVoice.getProgress());
 		       contentValue.put("DrumVolume",barDrum.getProgress());
@@ -733,6 +734,15 @@ public class ShamanJourneyPlay extends PzActivity implements View.OnClickListene
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		EasyTracker.getInstance().activityStop(ShamanJourneyPlay.this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		if(timerWithPause1!=null)
+			timerWithPause1.cancel();
+		if(timerWithPause2!=null)
+			timerWithPause2.cancel();
+		if(timerWithPause3!=null)
+			timerWithPause3.cancel();
+		if(timerWithPause4!=null)
+			timerWithPause4.cancel();
+		stopPlayers();
 		super.onDestroy();
 	}
 	@Override
