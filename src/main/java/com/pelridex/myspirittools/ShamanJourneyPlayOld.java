@@ -428,7 +428,7 @@ public class ShamanJourneyPlayOld extends PzActivity implements View.OnClickList
 				Log.w("tag", "" + millisUntilFinished / 1000);
 				Log.w("tag float", "" + (double) ((double) millisUntilFinished / 1000));
 				// Start the other drum loop one second before this one ends
-				if (millisUntilFinished / 1000 == 1 && countPlayerDrumLoop < totalCountPlayerDrumLoop) {
+				if (millisUntilFinished / 1000 == 1 && countPlayerDrumLoop + 1 < totalCountPlayerDrumLoop) {
 					playDrumOnly2();
 
 				}
@@ -455,7 +455,7 @@ public class ShamanJourneyPlayOld extends PzActivity implements View.OnClickList
 				Log.w("tag", "" + millisUntilFinished / 1000);
 				Log.w("tag float", "" + (double) ((double) millisUntilFinished / 1000));
 				// Start the other drum loop one second before this one ends
-				if (millisUntilFinished / 1000 == 1 && countPlayerDrumLoop < totalCountPlayerDrumLoop) {
+				if (millisUntilFinished / 1000 == 1 && countPlayerDrumLoop + 1 < totalCountPlayerDrumLoop) {
 					playDrumOnly1();
 
 				}
@@ -725,7 +725,7 @@ public class ShamanJourneyPlayOld extends PzActivity implements View.OnClickList
 			prefsEditor.commit();
 			Toast.makeText(ShamanJourneyPlayOld.this, "Volumes saved as Default", Toast.LENGTH_SHORT).show();
 		} else if (ShamansPlayCallerClass == ShamanJourneyPlayEnum.Playlists) {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_WRITEABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 			contentValue.clear();
 			contentValue.put("VoiceVolume", barVoice.getProgress());
 			contentValue.put("DrumVolume", barDrum.getProgress());
