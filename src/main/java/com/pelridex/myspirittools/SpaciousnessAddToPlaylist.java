@@ -213,6 +213,13 @@ public class SpaciousnessAddToPlaylist extends PzActivity {
 			    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
             }
         });
+	    alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+				wheel1.setCurrentItem(1);
+				getPlaylistItems((Integer)playlists.get(1).get(0));
+	            initWheel2();
+            }
+        });
 	    alert.show();
 	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    if (imm != null) {
@@ -323,7 +330,7 @@ public class SpaciousnessAddToPlaylist extends PzActivity {
 		// Opens a gap after the selected item. If orders are 0 (placeholder), 1, 2, 3 and index 1
 		// is selected, orders 2 and 3 become 3 and 4, and the new item takes 2.
 		for (int i = wheel2.getCurrentItem()+1; i < playlistItems.size(); i++ ) {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME ,MODE_WORLD_WRITEABLE , null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME ,MODE_PRIVATE , null);
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);
 			contentValue.put("OrderID", itemOrderID+1);
