@@ -407,8 +407,9 @@ public class SpaciousnessPlay extends PzActivity implements View.OnClickListener
 			// enable by the user & finish.
 			if (configHolder.chime) {
 				playerChime.start();
+			} else {
+				finishModule();
 			}
-			finishModule();
 		}
 	}
 	
@@ -676,6 +677,11 @@ public class SpaciousnessPlay extends PzActivity implements View.OnClickListener
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+		// release the players and cancel the silence timer
+		stopPlayers();
+		if (timerWithPause != null) {
+			timerWithPause.cancel();
+		}
 		// stop google Analytics tracker
 		EasyTracker.getInstance().activityStop(this);
 		// release the screen lock
