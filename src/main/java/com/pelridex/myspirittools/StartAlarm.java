@@ -45,6 +45,7 @@ public class StartAlarm extends PzActivity {
 	CountDownTimer timerFadeOut,timerBlackScreen;
 	PZViewVisibility viewVisibility;
 	Calendar mCalendar;
+	private Thread clockThread;
 	int hour, minute, second, amPm;
 	
 	private int mlWidth, mlHeight;
@@ -133,7 +134,7 @@ public class StartAlarm extends PzActivity {
 		
 		// Reads the clock once a second on a background thread and hands the fields to the UI
 		// thread through runOnUiThread.
-		new Thread(new Runnable() {
+		clockThread=new Thread(new Runnable() {
             
             @Override
             public void run() {
@@ -143,10 +144,12 @@ public class StartAlarm extends PzActivity {
                     	minute=mCalendar.get(Calendar.MINUTE);
                     	second=mCalendar.get(Calendar.SECOND);
                     	amPm=mCalendar.get(Calendar.AM_PM);
+                    	final int tickHour=hour, tickMinute=minute, tickSecond=second, tickAmPm=amPm;
                             runOnUiThread(new Runnable() {
                                     
                                     @Override
                                     public void run() {
+                                    	int hour=tickHour, minute=tickMinute, second=tickSecond, amPm=tickAmPm;
                                     	// Converts 24-hour to 12-hour time, for example 13 becomes
                                     	// 1, 0 becomes 12 and 12 stays 12. hour is reloaded from
                                     	// the calendar on the next tick, so changing it here does
@@ -177,10 +180,12 @@ public class StartAlarm extends PzActivity {
                                     Thread.sleep(1000);
                             } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    return;
                             }
                     }
             }
-    }).start();
+    });
+		clockThread.start();
 	}
 
 /*
@@ -315,6 +320,9 @@ public class StartAlarm extends PzActivity {
 		fadeBrightness.startFadeIn();
 		if (isVisible) {
 			showBlackScreen();
+			if (timerFadeOut!=null) {
+				timerFadeOut.cancel();
+			}
 			timerFadeOut=new CountDownTimer(10000, 1000) {
 				
 				@Override
@@ -409,6 +417,10 @@ public class StartAlarm extends PzActivity {
 	@Override
 	protected void onDestroy() {
 		Log.w("TAG", "Alarm destroy...");
+		if (clockThread!=null) {
+			clockThread.interrupt();
+		}
+		stopIntoSleep();
 		super.onDestroy();
 	}
 
