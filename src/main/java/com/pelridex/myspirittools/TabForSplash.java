@@ -224,6 +224,8 @@ public void setTabColor() {
              	 intent.putExtra("TabID", 3);
                  intent.putExtra("id", id);
                  intent.putExtra("AlarmID", alarmid);
+                 id=0;
+                 alarmid=0;
                  
              }else if (tabId.equals("FourthGroup")) {
             	 intent.putExtra("TabID", 4);
