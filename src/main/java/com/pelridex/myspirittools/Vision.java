@@ -80,7 +80,6 @@ public class Vision extends PzActivity {
 	@Override
 	public void onBackPressed() {
 		FourthGroup.group.back();
-		super.onBackPressed();
 	}
 	
 	private void fontizeForm(ViewGroup progressBar) {
