@@ -140,6 +140,7 @@ public class WakeUpSlowPlay extends PzActivity implements SeekBarImplementation 
 				// the audio.
 				wakeUpSlowPlayer.pause();
 				countDown.pause();
+				isPaused = true;
 				playBtn.setBackgroundResource(R.drawable.play_btn);
 			}
 		};//</event phoneRingingEvent>
@@ -151,7 +152,9 @@ public class WakeUpSlowPlay extends PzActivity implements SeekBarImplementation 
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {		
+				isPaused = true;
 				stop();
+				finish();
 			}
 		};
 		//</event alarmReceived>
@@ -669,6 +672,7 @@ public class WakeUpSlowPlay extends PzActivity implements SeekBarImplementation 
 	
 	@Override
 	protected void onDestroy() {
+		stopPlayer();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		 //Google Analytics
