@@ -330,7 +330,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		// volume and music volume. Indices 0 to 6 depend on this order.
 		itemConfig.clear();
 		try {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_READABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 			String query = "SELECT * FROM "+SplashScreen.AFFIRAMATION_TABLE+" WHERE ItemID = " + getIntent().getExtras().getInt("ItemID");
 			Cursor cursor = mydb.rawQuery(query, null);
 			if(cursor!=null){
@@ -562,14 +562,14 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 				// From the config screen, volumes become app-wide defaults in preferences.
 				// Otherwise they are written to this playlist item's row.
 				if(AffirmationCaller == AffirmationPC.Config){
-					SharedPreferences prefs = getSharedPreferences("AffirmationDefaults", Context.MODE_WORLD_WRITEABLE);
+					SharedPreferences prefs = getSharedPreferences("AffirmationDefaults", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt("instrVol", seekInstr.getProgress());
 					editor.putInt("musicVol", seekMusic.getProgress());
 					editor.commit();
 					Toast.makeText(AffirmationPlay.this, "Volumes saved as Default", Toast.LENGTH_SHORT).show();
 				} else {
-					mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_WORLD_WRITEABLE, null);
+					mydb = openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 					ContentValues contentValue = new ContentValues();
 					contentValue.clear();
 					contentValue.put("instrVol", seekInstr.getProgress());

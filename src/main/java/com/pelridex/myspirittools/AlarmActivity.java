@@ -37,7 +37,7 @@ public class AlarmActivity extends ListActivity {
         setContentView(R.layout.alarm_layout);
         
         
-		SharedPreferences boolCheckApp = getSharedPreferences("FistStart", 1);
+		SharedPreferences boolCheckApp = getSharedPreferences("FistStart", MODE_PRIVATE);
 		boolean firstStart = boolCheckApp.getBoolean("isFirstLaunch", true);
 
 		if (firstStart) {
@@ -96,7 +96,7 @@ public class AlarmActivity extends ListActivity {
     		public void onClick(DialogInterface dialog, int which) {
     			// The flag is cleared only when OK is pressed, so the notice shows again on every
     			// start until then.
-    			SharedPreferences boolCheckApp = getSharedPreferences("FistStart", 1);
+    			SharedPreferences boolCheckApp = getSharedPreferences("FistStart", MODE_PRIVATE);
     			SharedPreferences.Editor editor = boolCheckApp.edit();
     			editor.putBoolean("isFirstLaunch", false);
     			editor.commit();

@@ -714,7 +714,7 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
     	
     		
     		
-    		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_READABLE, null);
+    		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
     		 
         	 // Rows are matched by item id. If several rows match, the loop keeps the last one's
         	 // values. If none match, configCopy keeps the defaults it was constructed with.

@@ -155,7 +155,7 @@ public class BAOConfig extends PzActivity {
 	 */
 	void setDefaults(){
 	 try{ 
-		 SharedPreferences myPrefs = this.getSharedPreferences("BAODefaults", MODE_WORLD_READABLE);
+		 SharedPreferences myPrefs = this.getSharedPreferences("BAODefaults", MODE_PRIVATE);
 		
 		 	spinner.setSelection(myPrefs.getInt("Duration", 0));
 		 	chime.setChecked(myPrefs.getBoolean("Chime", false));
@@ -182,7 +182,7 @@ public class BAOConfig extends PzActivity {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences myPrefs = getSharedPreferences("BAODefaults", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = getSharedPreferences("BAODefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putInt("Duration", spinner.getSelectedItemPosition());
 				prefsEditor.putBoolean("Chime", chime.isChecked());

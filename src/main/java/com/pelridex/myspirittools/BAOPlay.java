@@ -1168,7 +1168,7 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 		// getting item config from sqlite
 		case Playlists:
 			itemConfig.clear();
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_READABLE,
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE,
 					null);
 			cursor = mydb.rawQuery("SELECT * FROM "
 					+ SplashScreen.BREATH_AS_ONE_TABLE + " WHERE itemId = '"

@@ -100,7 +100,7 @@ public class ChoKuReiConfig extends PzActivity {
 	void setDefaults() {
 		SharedPreferences myPrefs = null;
 		try {
-			myPrefs = getSharedPreferences("ChoKuReiDefaults", MODE_WORLD_READABLE );
+			myPrefs = getSharedPreferences("ChoKuReiDefaults", MODE_PRIVATE );
 			// When nothing is stored yet, volume is 100 and the chime is off.
 			volume.setProgress(myPrefs.getInt("Volume", 100));
 			chimeChekBox.setChecked(myPrefs.getBoolean("Chime", false));
@@ -115,7 +115,7 @@ public class ChoKuReiConfig extends PzActivity {
 		saveDefaultsBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				SharedPreferences myPrefs = ChoKuReiConfig.this.getSharedPreferences("ChoKuReiDefaults", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = ChoKuReiConfig.this.getSharedPreferences("ChoKuReiDefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
 				prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());

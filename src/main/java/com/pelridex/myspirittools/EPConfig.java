@@ -126,7 +126,7 @@ public class EPConfig extends PzActivity {
 	void setDefaults(){
 		
 		try{
-			SharedPreferences  myPrefs = getSharedPreferences("EPDefaults", MODE_WORLD_READABLE);
+			SharedPreferences  myPrefs = getSharedPreferences("EPDefaults", MODE_PRIVATE);
 			// With no stored values, volume is 100 and the chime is off.
 			volume.setProgress(myPrefs.getInt("Volume", 100));
 			chimeChekBox.setChecked(myPrefs.getBoolean("Chime", false));
@@ -148,7 +148,7 @@ public class EPConfig extends PzActivity {
 			@Override
 			public void onClick(View v) {
 				
-				SharedPreferences  myPrefs = getSharedPreferences("EPDefaults", MODE_WORLD_READABLE);
+				SharedPreferences  myPrefs = getSharedPreferences("EPDefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());
 				prefsEditor.putInt("Volume", volume.getProgress());

@@ -719,7 +719,7 @@ public class EvoChakraPlay extends PzActivity implements SeekBarImplementation {
 
 			// get data from database
 			mydb = this.openOrCreateDatabase(SplashScreen.DB_NAME,
-					Context.MODE_WORLD_READABLE, null);
+					Context.MODE_PRIVATE, null);
 
 			String selectQuery = "SELECT * FROM "
 					+ SplashScreen.EVOLUTIONARY_CHAKRA_TABLE

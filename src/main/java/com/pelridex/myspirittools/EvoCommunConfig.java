@@ -138,7 +138,7 @@ public class EvoCommunConfig extends PzActivity {
 		try {
 
 			SharedPreferences myPrefs = this.getSharedPreferences(
-					"EvoCommunDefaults", MODE_WORLD_READABLE);
+					"EvoCommunDefaults", MODE_PRIVATE);
 
 			volume.setProgress(myPrefs.getInt("Volume", 100));
 			chimeChekBox.setChecked(myPrefs.getBoolean("Chime", false));
@@ -157,7 +157,7 @@ public class EvoCommunConfig extends PzActivity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences myPrefs = getSharedPreferences(
-						"EvoCommunDefaults", MODE_WORLD_READABLE);
+						"EvoCommunDefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
 				prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());

@@ -856,7 +856,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 
 			//init database
 			int columnId;
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,1,null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME,MODE_PRIVATE,null);
 
 			//Query to return main playlist
 			Cursor c1 = mydb.rawQuery("SELECT * FROM "+ SplashScreen.GUIDED_ORIGINAL_TABLE+" WHERE itemId = '"+getIntent().getExtras().getInt("ItemID")+"'", null);

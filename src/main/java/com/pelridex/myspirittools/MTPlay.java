@@ -360,7 +360,7 @@ public class MTPlay extends PzActivity {
                 break;
             case Playlist:
                 mydb = openOrCreateDatabase(SplashScreen.DB_NAME,
-                        SQLiteDatabase.OPEN_READONLY, null);
+                        MODE_PRIVATE, null);
                 // A missing "ItemID" reads as 0. With no matching row, configCopy keeps its
                 // defaults. With several rows, the last one wins.
                 Cursor c = mydb.rawQuery("SELECT * FROM "

@@ -446,7 +446,7 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 			
 			break;
 		case Playlist:
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_WORLD_READABLE, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 			
 			int idKey = getIntent().getExtras().getInt("ItemID");
 			String where = "SELECT * FROM "+SplashScreen.MANTRA_TABLE +" WHERE itemId = '"+idKey+"'";
@@ -485,7 +485,7 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 				
 				@Override
 				public void onClick(View v) {
-					SharedPreferences settings = getSharedPreferences("MantraDefaults", Context.MODE_WORLD_WRITEABLE);
+					SharedPreferences settings = getSharedPreferences("MantraDefaults", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("BeadVolume", barVolumeBead.getProgress());
 					editor.putInt("MusicVolume", barVolumeMusic.getProgress());

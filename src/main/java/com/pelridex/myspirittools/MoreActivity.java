@@ -222,7 +222,7 @@ public class MoreActivity extends PzActivity {
 	private void setDefaults() {
 		// A missing preference defaults to true, so the box starts checked on first run.
 		SharedPreferences myPrefs = getSharedPreferences("MoreDefaults",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		
 		boxIsAwake.setChecked(myPrefs.getBoolean("IsStayAwake", true));
 		
@@ -233,7 +233,7 @@ public class MoreActivity extends PzActivity {
 		// Stores the box's current state under the key setDefaults reads; commit() writes
 		// synchronously.
 		SharedPreferences myPrefs = getSharedPreferences("MoreDefaults",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		

@@ -17,7 +17,7 @@ public class MoudlePreferences {
 
 		//retrieve a reference to the AffirmationDefaults preferences
 		SharedPreferences myPrefs = context.getSharedPreferences("AffirmationDefaults",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		// create a new editor to make changes
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();

@@ -152,7 +152,7 @@ public class PrayersConfig extends PzActivity {
 	
 	private void setDefaults(){
 		try{
-			SharedPreferences myPrefs = getSharedPreferences("PrayersDefaults", MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = getSharedPreferences("PrayersDefaults", MODE_PRIVATE);
 			// With nothing saved yet, item 0 and volume 100 are used. Any exception is only
 			// printed and leaves the widgets as initWheel1 set them.
 			wheel1.setCurrentItem(myPrefs.getInt("PrayerID", 0));
@@ -170,7 +170,7 @@ public class PrayersConfig extends PzActivity {
 			
 			@Override
 			public void onClick(View v) {
-				SharedPreferences myPrefs = getSharedPreferences("PrayersDefaults", MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = getSharedPreferences("PrayersDefaults", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				
 				prefsEditor.putInt("Volume", barVolume.getProgress());

@@ -110,7 +110,7 @@ public class ReikiConfig extends PzActivity{
     	
     	try
     	{
-    		SharedPreferences myPrefs = getSharedPreferences("ReikiLoveDefaults",MODE_WORLD_READABLE);
+    		SharedPreferences myPrefs = getSharedPreferences("ReikiLoveDefaults",MODE_PRIVATE);
 			volume.setProgress(myPrefs.getInt("Volume", 100));
 			chimeChekBox.setChecked( myPrefs.getBoolean("Chime", false));
 		
@@ -127,7 +127,7 @@ public class ReikiConfig extends PzActivity{
 			
 			public void onClick(View v) {
 			
-				SharedPreferences myPrefs = getSharedPreferences("ReikiLoveDefaults",MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = getSharedPreferences("ReikiLoveDefaults",MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				// These are the same keys that setDefaults reads.
 				prefsEditor.putBoolean("Chime", chimeChekBox.isChecked());

@@ -716,7 +716,7 @@ public class ShamanJourneyPlayOld extends PzActivity implements View.OnClickList
 	 */
 	private void buttonSaveVolumesClick() {
 		if (ShamansPlayCallerClass == ShamanJourneyPlayEnum.Configuration) {
-			SharedPreferences myPrefs = this.getSharedPreferences("ShamanJourneyConfiguration", MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = this.getSharedPreferences("ShamanJourneyConfiguration", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			prefsEditor.putInt("DrumVolume", barDrum.getProgress());
 			prefsEditor.putInt("VoiceVolume", barVoice.getProgress());

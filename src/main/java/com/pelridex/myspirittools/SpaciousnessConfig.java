@@ -71,7 +71,7 @@ public class SpaciousnessConfig extends PzActivity implements View.OnClickListen
 	
 	private void setDefaults(){
 		// Same file and keys as saveAsDefaultsClick, so saved defaults load back here.
-		SharedPreferences myPrefs = this.getSharedPreferences("SpaciousnessConfiguration",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("SpaciousnessConfiguration",MODE_PRIVATE);
 		// Volume defaults to 100 when nothing is saved. Chime keeps the layout's checked state.
 		barVolume.setProgress(myPrefs.getInt("Volume", 100));
 		checkBoxChime.setChecked(myPrefs.getBoolean("Chime", checkBoxChime.isChecked()));
@@ -99,7 +99,7 @@ public class SpaciousnessConfig extends PzActivity implements View.OnClickListen
 	}
 
 	private void saveAsDefaultsClick (){
-		SharedPreferences myPrefs = this.getSharedPreferences("SpaciousnessConfiguration",MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("SpaciousnessConfiguration",MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor =  myPrefs.edit();
 		prefsEditor.putInt("Volume", barVolume.getProgress());
 		prefsEditor.putBoolean("Chime", checkBoxChime.isChecked());

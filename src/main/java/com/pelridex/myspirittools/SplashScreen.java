@@ -81,7 +81,7 @@ public class SplashScreen extends PzActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-			isStayAwake = getSharedPreferences("MoreDefaults", MODE_WORLD_READABLE).getBoolean("IsStayAwake", true);
+			isStayAwake = getSharedPreferences("MoreDefaults", MODE_PRIVATE).getBoolean("IsStayAwake", true);
 			setContentView(R.layout.splash_screen);
 			// The alarm receiver is set up before the database exists on first run. The previous
 			// instance's receiver is removed, so only the static checkAlarm answers an alarm.
