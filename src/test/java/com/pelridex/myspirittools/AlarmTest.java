@@ -110,6 +110,9 @@ public class AlarmTest {
 	public void editKeepsTheLeadInReArmsAndDeleteDisarms() {
 		AddAlarmActivity add = openAdd();
 		pickTime(add, 7, 0);
+		// Opening the picker again and cancelling it keeps the chosen time.
+		AppDriver.click(add.findViewById(R.id.textView3));
+		ShadowDialog.getLatestDialog().cancel();
 		Spinner lead = add.findViewById(R.id.spinner3);
 		lead.setSelection(2);
 		Object leadName = lead.getSelectedItem();
@@ -124,6 +127,9 @@ public class AlarmTest {
 		pickTime(edit, 8, 30);
 		AppDriver.click(edit.findViewById(R.id.button2));
 		list = (AlarmActivity) AppDriver.current(ThirdGroup.group);
+		Cursor saved = AppDriver.db().rawQuery("SELECT SeqEnable FROM AlarmsTable", null);
+		saved.moveToFirst();
+		assertEquals(1, saved.getInt(0));
 		ListView rows = list.getListView();
 		assertEquals("08:30 AM", text(rows.getAdapter().getView(0, null, rows)));
 		assertEquals(1, alarmManager.getScheduledAlarms().size());
@@ -175,6 +181,8 @@ public class AlarmTest {
 				new String[] { lead.getItemAtPosition(1).toString() });
 		chosen.moveToFirst();
 		assertEquals(chosen.getInt(0), begin.getIntExtra("LeadPlaylist", 0));
+		// The alarm's own time running out after Begin snoozes nothing.
+		player.timerWithPause.onFinish();
 		assertTrue(alarmManager.getScheduledAlarms().isEmpty());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -268,7 +270,11 @@ public class ModulesFourTest {
 		swipeUp(mala);
 		assertEquals("1 of 11 Beads", text(play, R.id.textView5));
 		assertTrue(play.playerBead.isPlaying());
-		for (int i = 1; i < 11; i++) swipeUp(mala);
+		// The next bead replays the sound, which a device refuses on a stopped player.
+		shadowOf(play.playerBead).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		swipeUp(mala);
+		assertTrue(play.playerBead.isPlaying());
+		for (int i = 2; i < 11; i++) swipeUp(mala);
 		assertEquals("1 of 1 Malas", text(play, R.id.textView3));
 		assertTrue(play.playerChime.isPlaying());
 		assertTrue(play.isFinishing());
@@ -295,6 +301,15 @@ public class ModulesFourTest {
 		PrayersPlay play = (PrayersPlay) startNext(config);
 		assertEquals("Hermes", text(play, R.id.textview01));
 		pass(31000);
+		assertTrue(play.isFinishing());
+	}
+
+	@Test
+	public void prayerClosesWhenAnAlarmStopsIt() {
+		Activity config = module(R.id.button_prayer);
+		click(config.findViewById(R.id.imageButton1));
+		PrayersPlay play = (PrayersPlay) startNext(config);
+		play.broadcastReceiver.onReceive(play, new Intent("alarmReceived"));
 		assertTrue(play.isFinishing());
 	}
 

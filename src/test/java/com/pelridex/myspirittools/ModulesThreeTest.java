@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,6 +290,12 @@ public class ModulesThreeTest {
 		addFromPlayer(begin(config));
 		assertEquals("Affiramation 60", first());
 		assertEquals(2, value("SELECT COUNT(*) FROM Affiramation WHERE Cosmic = 1 AND Earth = 1"));
+		click(config.findViewById(R.id.imageButton2));
+		drag(current(SecondGroup.group).findViewById(R.id.wheel1), 500);
+		AlertDialog create = ShadowAlertDialog.getLatestAlertDialog();
+		create.onBackPressed();
+		// Back keeps the new-playlist dialog up, so Save cannot file the item under no playlist.
+		assertTrue(create.isShowing());
 	}
 
 	@Test
@@ -401,8 +408,12 @@ public class ModulesThreeTest {
 		assertEquals(1f, volume(play.guidedPlayer1), 0);
 		pauseAndResume(play, play.guidedPlayer1);
 		saveVolumes(play, "Volumes saved as Default");
+		// As on a device, the first part's player refuses calls once it is released.
+		shadowOf(play.guidedPlayer1).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		advance(HostApp.SOUND_MS + 1000);
 		assertEquals("0:59", text(play, R.id.textView3));
+		click(play.findViewById(R.id.button02));
+		click(play.findViewById(R.id.button02));
 		advance(60000);
 		assertTrue(play.guidedPlayer2.isPlaying());
 		advance(HostApp.SOUND_MS);
