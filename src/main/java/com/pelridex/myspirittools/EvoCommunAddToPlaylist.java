@@ -354,7 +354,7 @@ public class EvoCommunAddToPlaylist extends PzActivity {
 				InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				lManager.toggleSoftInput( InputMethodManager.SHOW_IMPLICIT, 0);
 			}
-		}).show();
+		}).setCancelable(false).show();
 		InputMethodManager lManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(lManager != null){
 		lManager.toggleSoftInput( InputMethodManager.SHOW_FORCED, 0);

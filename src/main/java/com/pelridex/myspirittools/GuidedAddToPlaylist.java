@@ -312,7 +312,7 @@ public class GuidedAddToPlaylist extends PzActivity{
 					InputMethodManager ims = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					ims.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 				}
-		}).show();
+		}).setCancelable(false).show();
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm != null ){

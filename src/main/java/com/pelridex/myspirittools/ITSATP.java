@@ -391,7 +391,7 @@ public class ITSATP extends PzActivity{
 			});
 		
 				
-		alert.show();		
+		alert.setCancelable(false).show();		
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	    if (imm != null)

@@ -391,7 +391,7 @@ public class MTATP extends PzActivity {
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
 					}
-				}).show();
+				}).setCancelable(false).show();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {

@@ -302,7 +302,7 @@ public class QMATP extends PzActivity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 			}// end onClick
-		}).show();// end NegativeButton
+		}).setCancelable(false).show();// end NegativeButton
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

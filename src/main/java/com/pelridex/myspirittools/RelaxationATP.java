@@ -343,7 +343,7 @@ public class RelaxationATP extends PzActivity {
 				InputMethodManager m = (InputMethodManager) RelaxationATP.this.getSystemService(INPUT_METHOD_SERVICE);
 				m.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 			}
-		}).show();
+		}).setCancelable(false).show();
 
 		InputMethodManager  imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {

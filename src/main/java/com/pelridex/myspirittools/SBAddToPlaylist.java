@@ -278,7 +278,7 @@ public class SBAddToPlaylist extends PzActivity {
 		      InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			  imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 		    }
-		  }).show();
+		  }).setCancelable(false).show();
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(imm != null)
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

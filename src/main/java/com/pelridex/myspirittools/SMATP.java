@@ -307,7 +307,7 @@ public class SMATP extends PzActivity {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
             });
-            alert.show();
+            alert.setCancelable(false).show();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if(imm != null)
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);

@@ -342,7 +342,7 @@ public class WakeUpSlowAddToPlaylist extends PzActivity {
 			    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 			    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
 			}
-		}).show();
+		}).setCancelable(false).show();
 
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		if(imm != null){
