@@ -201,7 +201,7 @@ public class AffirmationConfig extends PzActivity
 	 */
 	String configDuration(TextView txt, Integer instr)
 	{
-		MediaPlayer mp = new MediaPlayer();
+		MediaPlayer mp;
 		mp =  MediaPlayer.create(this, instr);
 		int duration = (int)mp.getDuration();
 		int seconds = (int)Math.round(duration/1000.0); //this returns seconds
