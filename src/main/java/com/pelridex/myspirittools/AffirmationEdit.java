@@ -249,7 +249,7 @@ public class AffirmationEdit extends PzActivity
 		if(!checkVision.isChecked() && !checkEquanimity.isChecked() && !heart.isChecked() && !checkMBWB.isChecked() )
 		{
 			
-			AlertDialog.Builder alert = new AlertDialog.Builder(this);
+			AlertDialog.Builder alert = new AlertDialog.Builder(this.getParent());
 	   		 
 	        alert.setTitle("Invalid Configuration");
 	        alert.setMessage("Please Set At least One Instruction on before continue");
