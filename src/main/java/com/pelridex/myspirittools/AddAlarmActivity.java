@@ -247,6 +247,9 @@ public class AddAlarmActivity extends PzActivity {
 	}
 
 	private void getAppPlaylist() {
+		// Keeps the current, possibly unsaved, choice when the spinner is rebuilt.
+		int selected = spinnerLeadPlaylist.getSelectedItemPosition();
+		Object leadID = (selected >= 0 && selected < playlists.size()) ? playlists.get(selected).get(0) : null;
 		getPlaylistName();
 		ArrayList<String> pName = new ArrayList<String>();
 		for (int i = 0; i < playlists.size(); i++) {
@@ -258,6 +261,10 @@ public class AddAlarmActivity extends PzActivity {
 		spinnerArrayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerLeadPlaylist.setAdapter(spinnerArrayAdapter);
+		for (int i = 0; i < playlists.size(); i++) {
+			if (playlists.get(i).get(0).equals(leadID))
+				spinnerLeadPlaylist.setSelection(i);
+		}
 	}
 
 	private void showDetails() {
