@@ -437,7 +437,9 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
 	
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isPaused = true;
 			stop();
+			finish();
 			
 		}
 		  

@@ -148,7 +148,9 @@ public class EvoChakraPlay extends PzActivity implements SeekBarImplementation {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isPaused = true;
 			stop();
+			finish();
 		}
 	};
 

@@ -93,7 +93,9 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				isPaused = true;
 				stop();
+				finish();
 			}
 		};
 		

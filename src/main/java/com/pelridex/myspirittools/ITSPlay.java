@@ -137,7 +137,9 @@ public class ITSPlay extends PzActivity implements SeekBarImplementation {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+        	isPaused = true;
         	stop();
+        	finish();
         }
     };
     

@@ -581,7 +581,9 @@ protected void onPause() {
 		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			  @Override
 			  public void onReceive(Context context, Intent intent) {
+				  isPaused = true;
 				  stop();
+				  finish();
 			  }
 		};
 		 @Override

@@ -154,7 +154,9 @@ public class SBPlay extends PzActivity implements SeekBarImplementation {
 		
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			isPaused=true;
 			stop();
+			finish();
 		}
 	};
 
