@@ -254,6 +254,7 @@ public class MantraPlay extends PzActivity implements SeekBarImplementation {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
 	    	playBtn.setBackgroundResource(R.drawable.play_btn);	    	
+	    	isPaused = true;
 	    }
 	};
 	
