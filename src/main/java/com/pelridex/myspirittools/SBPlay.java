@@ -1256,7 +1256,7 @@ void musicFullFiles(int count)
 		}
 		
 		instrMediaPlayer = MediaPlayer.create(this, R.drawable.instr_12sec_prepare);
-		instrMediaPlayer.setVolume(config.instrVol,config.instrVol);
+		instrMediaPlayer.setVolume(instrChangeVol,instrChangeVol);
 		instrMediaPlayer.start();
 		elapsedSec = 0;
 		textCommon.setText("Prepare to exhale in... 12");
@@ -2085,7 +2085,7 @@ void musicFullFiles(int count)
 								
 								break;
 							case 4:
-								int currentStageRemTime4 = (int) (config.fourStage*60 -elapsedSec);
+								int currentStageRemTime4 = (int) Math.ceil((double)(config.fourStage *60))- elapsedSec;
 								
 								if(currentStageRemTime4<=0){
 									elapsedSec = 0;
