@@ -1928,7 +1928,7 @@ void musicFullFiles(int count)
 								
 								// In the last three seconds, music and breath volumes step down
 								// linearly. The instruction voice is not faded here.
-								if(totalRemInSec<=3)
+								if(totalRemInSec<=3 && totalRemInSec>0)
 								{
 									fadeMusic(totalRemInSec);
 									fadeBreath(totalRemInSec);
