@@ -344,6 +344,7 @@ public class PlaySystemPlaylist extends PzActivity {
 
 				Log.w("Exception", ex);
 				closeCursor();
+				alarmEnded = true;
 				SplashScreen.checkAlarm.stopAlarm();
 				if (mpObject != null) {
 					mpObject.stop();
