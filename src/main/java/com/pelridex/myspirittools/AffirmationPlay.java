@@ -147,6 +147,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		EasyTracker.getInstance().activityStop(AffirmationPlay.this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		stopPlayer();
 		super.onDestroy();
 	}
 	

@@ -858,6 +858,7 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
     /**Used To avoid screen off**/
     pzAvoidAutoLock.cancleAvoidLock();
     
+    stopPlayer();
     super.onDestroy();
     
 

@@ -138,6 +138,8 @@ public class BAOPlay extends PzActivity implements SeekBarImplementation {
 		EasyTracker.getInstance().activityStop(this);
 		pzAvoidAutoLock.cancleAvoidLock();
 		isClockStopped = true;
+		stopTimer();
+		stopPlayer();
 		super.onDestroy();
 	}
 

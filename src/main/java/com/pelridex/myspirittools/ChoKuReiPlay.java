@@ -336,6 +336,7 @@ public class ChoKuReiPlay extends PzActivity implements SeekBarImplementation{
 		//For Google analitics
 		EasyTracker.getInstance().activityStop(this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		stopPlayer();
 		super.onDestroy();
 	}
 	//when an incoming call arrives, pause playing

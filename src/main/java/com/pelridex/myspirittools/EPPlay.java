@@ -701,6 +701,7 @@ public class EPPlay extends PzActivity implements SeekBarImplementation {
 	    EasyTracker.getInstance().activityStop(this);  
 	    pzAvoidAutoLock.cancleAvoidLock();
 
+	    stopPlayer();
 	    super.onDestroy();
 	}
 	

@@ -665,6 +665,7 @@ public class EvoCommunPlay extends PzActivity implements SeekBarImplementation {
 		 */
 		pzAvoidAutoLock.cancleAvoidLock();
 
+		stopPlayer();
 		super.onDestroy();
 	}
 

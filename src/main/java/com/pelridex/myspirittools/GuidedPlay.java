@@ -148,6 +148,7 @@ public class GuidedPlay extends PzActivity implements SeekBarImplementation{
 		
 		pzAvoidAutoLock.cancleAvoidLock();
 		
+		stopPlayer();
 		super.onDestroy();
 	}
 

@@ -598,6 +598,7 @@ public class ITSPlay extends PzActivity implements SeekBarImplementation {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		EasyTracker.getInstance().activityStop(this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		stopPlayer();
 		super.onDestroy();
 	}
 	

@@ -430,6 +430,7 @@ public class MTPlay extends PzActivity {
                 broadcastReceiver);
         EasyTracker.getInstance().activityStop(MTPlay.this);
         pzAvoidAutoLock.cancleAvoidLock();
+        stopPlayer();
         super.onDestroy();
     }
 

@@ -344,6 +344,7 @@ public class PrayersPlay extends PzActivity implements SeekBarImplementation{
 		//For Google analitics
 		EasyTracker.getInstance().activityStop(this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		stopPlayer();
 		super.onDestroy();
 	}
 	//when an incoming call arrives, pause playing

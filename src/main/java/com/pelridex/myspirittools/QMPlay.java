@@ -551,6 +551,7 @@ public class QMPlay extends PzActivity implements SeekBarImplementation{
 	LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	EasyTracker.getInstance().activityStop(this);
 	pzAvoidAutoLock.cancleAvoidLock();
+	stopPlayer();
 	super.onDestroy();
 	}
 	private boolean isApplicationBroughtToBackground() {

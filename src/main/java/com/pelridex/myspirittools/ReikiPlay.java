@@ -552,6 +552,7 @@ protected void onPause() {
 		//For Google analitics
 		EasyTracker.getInstance().activityStop(this);
 	    pzAvoidAutoLock.cancleAvoidLock();					
+		stopPlayer();
 		super.onDestroy();
 	}
 	  //when an incoming call arrives, pause playing

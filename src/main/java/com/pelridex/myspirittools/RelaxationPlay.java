@@ -617,6 +617,7 @@ void showConfig(){
         
      	
      	pzAvoidAutoLock.cancleAvoidLock();
+        stopPlayer();
         super.onDestroy();
     }
  /**

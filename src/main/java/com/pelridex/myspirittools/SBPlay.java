@@ -1777,6 +1777,10 @@ void musicFullFiles(int count)
 					releasePlayer(chimeMediaPlayer);
 				}
 			}
+			stopCountDownTimer();
+			releasePlayer(instrMediaPlayer);
+			releasePlayer(breathMediaPlayer);
+			releasePlayer(musicMediaPlayer);
 			super.onDestroy();
 		}
 		

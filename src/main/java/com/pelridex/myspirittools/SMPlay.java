@@ -559,6 +559,7 @@ public class SMPlay extends PzActivity implements SeekBarImplementation{
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		EasyTracker.getInstance().activityStop(this);
 		pzAvoidAutoLock.cancleAvoidLock();
+		stopPlayer();
 		super.onDestroy();
 	}
 	
