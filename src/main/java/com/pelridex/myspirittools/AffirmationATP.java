@@ -188,7 +188,7 @@ public class AffirmationATP extends PzActivity {
 				String txt = input.getText().toString().trim();
 				// An empty title is stored as the literal text "(null)".
 				if (txt.equals("")) { txt = "(null)"; }
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 				contentValue.put("OrderID", 0);
 				contentValue.put("PlaylistName", txt);
 				mydb.insert(SplashScreen.PLAYLIST_TABLE, null, contentValue);
@@ -223,7 +223,7 @@ public class AffirmationATP extends PzActivity {
 
 				String txt = input.getText().toString().trim();
 				if (txt.equals("")) { txt = "(null)"; }
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 				// playlists.size() counts the placeholder too. With two stored playlists, the new
 				// one gets OrderID 3.
 				contentValue.put("OrderID", playlists.size());
@@ -266,7 +266,7 @@ public class AffirmationATP extends PzActivity {
 	}
 
 	int noOfPlaylists() {
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		String selectQuery = "SELECT COUNT(PlaylistName) AS RCount FROM " + SplashScreen.PLAYLIST_TABLE;
 		// COUNT(PlaylistName) skips rows whose PlaylistName is NULL.
 		int noOfRows = (int) DatabaseUtils.longForQuery(mydb, selectQuery, null);
@@ -275,7 +275,7 @@ public class AffirmationATP extends PzActivity {
 	}
 
 	int noOfPlaylistItems() {
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		String selectQuery = "SELECT COUNT(OrderID) AS RCount FROM " + SplashScreen.PLAYLIST_ITEM_TABLE;
 		int noOfRows = (int) DatabaseUtils.longForQuery(mydb, selectQuery, null);
 		mydb.close();
@@ -298,7 +298,7 @@ public class AffirmationATP extends PzActivity {
 		playlistRow.add(0);
 
 		try {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 
 			getTable = mydb.rawQuery("SELECT * FROM " + SplashScreen.PLAYLIST_TABLE + " ORDER BY orderid ASC", null);
 
@@ -355,7 +355,7 @@ public class AffirmationATP extends PzActivity {
 		itemRow.add(0);
 
 		try {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 
 			getTable = mydb.rawQuery("SELECT * FROM " + SplashScreen.PLAYLIST_ITEM_TABLE + " WHERE PlaylistID = '" + playlistID + "' ORDER BY orderid ASC", null);
 
@@ -404,7 +404,7 @@ public class AffirmationATP extends PzActivity {
 		int itemOrderID, ItemID;
 		contentValue.clear();
 		for (int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 			itemOrderID = ((Integer) playlistItems.get(i).get(4)).intValue();
 			ItemID = ((Integer) playlistItems.get(i).get(0)).intValue();
 			contentValue.put("OrderID", itemOrderID + 1);
@@ -481,7 +481,7 @@ public class AffirmationATP extends PzActivity {
 
 	void addPlaylistItem() {
 		contentValue.clear();
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		contentValue.put("Duration", duration);
 		contentValue.put("ItemTable", SplashScreen.AFFIRAMATION_TABLE);
 		contentValue.put("PlaylistID ", ((Integer) playlists.get(wheel1.getCurrentItem()).get(0)).intValue());
@@ -497,7 +497,7 @@ public class AffirmationATP extends PzActivity {
 	 */
 	void addItemConfig() {
 		contentValue.clear();
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		contentValue.put("Earth", itemConfig.get(0));
 		contentValue.put("Cosmic", itemConfig.get(1));
 		contentValue.put("Pranic", itemConfig.get(2));

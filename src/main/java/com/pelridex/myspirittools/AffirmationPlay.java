@@ -297,14 +297,14 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 			itemConfig = getIntent().getExtras().getIntegerArrayList("Config");
 			// 0 is View.VISIBLE and 8 is View.GONE. The Begin Playlist button is shown only when
 			// leadPlaylist is nonzero.
-			alarmLayout.setVisibility(0);
+			alarmLayout.setVisibility(View.VISIBLE);
 			
 			btnBPlaylist = (Button) alarmLayout.findViewById(R.id.alarm_button4);
 			btnBPlaylist.setText("Begin \n"+ getIntent().getStringExtra("leandIntoPlaylistName"));
 			if(SplashScreen.checkAlarm.leadPlaylist == 0){
-				btnBPlaylist.setVisibility(8);
+				btnBPlaylist.setVisibility(View.GONE);
 			} else {
-				btnBPlaylist.setVisibility(0);
+				btnBPlaylist.setVisibility(View.VISIBLE);
 			}
 			break;
 		}

@@ -62,7 +62,7 @@ public class AwarenessEdit extends PzActivity {
 	};
 
 	void updateItemConfig () {
-		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		contentValue.clear();
 		// Silence stores the spinner position, not a duration; Chime is stored as a boolean and
 		// read back as an int.
@@ -100,7 +100,7 @@ public class AwarenessEdit extends PzActivity {
 	
 	void getPlaylistItems () {
 		try {
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			// Needs an "ItemID" extra. If several rows match, the last one read wins; if none
 			// match, config keeps its defaults.
 			Cursor c = mydb.rawQuery("SELECT * FROM " + SplashScreen.AWARENESS_TABLE + " WHERE ItemID = " + getIntent().getExtras().getInt("ItemID"), null);
@@ -140,9 +140,9 @@ public class AwarenessEdit extends PzActivity {
 		Button btnBack = (Button) findViewById(R.id.button03);
 		TextView headerTextView = (TextView) findViewById(R.id.textview01);
 		// 8 is View.GONE, so these buttons take no layout space.
-		btnHome.setVisibility(8);
-		btnHelp.setVisibility(8);
-		btnBack.setVisibility(8);
+		btnHome.setVisibility(View.GONE);
+		btnHelp.setVisibility(View.GONE);
+		btnBack.setVisibility(View.GONE);
 		headerTextView.setText("Mindfulness Meditation");
 		headerTextView.setTypeface(Typeface.SANS_SERIF , Typeface.BOLD);
 	}

@@ -77,7 +77,7 @@ public class ChoKuReiEdit extends PzActivity
 	// called by system save button, will update the selected item with new configuration
 	void updateItemConfig() 
 	{
-		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			
 		//Clears the current temp. variable
 		contentValue.clear();
@@ -130,7 +130,7 @@ public class ChoKuReiEdit extends PzActivity
 		try
 		{	
 			//connect to the database info via the sql connector
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
 			//queries the database for all records for the item selected
 			Cursor itemRecord = mydb.rawQuery("SELECT * FROM " + SplashScreen.CHO_KU_REI_TABLE + " WHERE ItemID = " + 

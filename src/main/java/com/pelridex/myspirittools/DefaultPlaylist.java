@@ -52,7 +52,7 @@ public class DefaultPlaylist
 	{
 		// The three playlists must be created one after another, since each resets PLAYLIST_ID for
 		// the items that follow it.
-		mydb =context.openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb =context.openOrCreateDatabase(SplashScreen.DB_NAME, Context.MODE_PRIVATE, null);
 		
 		createMorningPlaylist();
 		createStressReliefPlaylist();		

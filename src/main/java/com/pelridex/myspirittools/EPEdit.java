@@ -53,7 +53,7 @@ public class EPEdit extends PzActivity{
 		}
 	};
 	void updateItemConfig(){
-		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		contentValue.clear();
 		// Duration is written as 451 on every save, whatever the row held; only Chime and Volume
 		// come from the form.
@@ -83,7 +83,7 @@ public class EPEdit extends PzActivity{
 	}
 	void getPlaylistItems(){
 		try{
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			Cursor epCsr = (mydb.rawQuery("SELECT * FROM " + SplashScreen.ETERNAL_PERSPECTIVE_TABLE + " WHERE ItemID = " + getIntent().getExtras().getInt("ItemID"), null));			
 			if(epCsr != null){
 				epCsr.moveToFirst();

@@ -178,9 +178,9 @@ public class EvoChakraConfig extends PzActivity {
 		
 		TextView txt = (TextView) findViewById(R.id.textview01);
 		
-		btn01.setVisibility(8);
-		btn02.setVisibility(8);
-		btn03.setVisibility(8);
+		btn01.setVisibility(View.GONE);
+		btn02.setVisibility(View.GONE);
+		btn03.setVisibility(View.GONE);
 		
 		txt.setText("Evolutionary Chakra Meditation");
 		txt.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);

@@ -235,7 +235,7 @@ public class GroundingAddPlaylist extends PzActivity {
 					value = "(null)";
 				}
 				// Save Playlist
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 				contentValue.put("OrderID", 0);
 				contentValue.put("PlaylistName", value);
 				mydb.insert(SplashScreen.PLAYLIST_TABLE, null, contentValue);
@@ -273,7 +273,7 @@ public class GroundingAddPlaylist extends PzActivity {
 					value = "(null)";
 				}
 				// Save Playlist
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 				// playlists includes the placeholder, so with 3 real playlists the new OrderID is
 				// 4.
 				contentValue.put("OrderID", playlists.size());
@@ -315,7 +315,7 @@ public class GroundingAddPlaylist extends PzActivity {
 
 	int noOfPlaylists() {
 		int noOfRows;
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		// COUNT of a column skips NULL values, so only rows with a name are counted.
 		String SQLSting = "SELECT COUNT(PlaylistName) AS RCount FROM "
 				+ SplashScreen.PLAYLIST_TABLE;
@@ -326,7 +326,7 @@ public class GroundingAddPlaylist extends PzActivity {
 
 	int noOfPlaylistItems() {
 		int noOfRows;
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		String SQLSting = "SELECT COUNT(OrderID) AS RCount FROM "
 				+ SplashScreen.PLAYLIST_ITEM_TABLE;
 		noOfRows = (int) DatabaseUtils.longForQuery(mydb, SQLSting, null);
@@ -571,7 +571,7 @@ public class GroundingAddPlaylist extends PzActivity {
 						.get(wheel2.getCurrentItem()).get(4) + 1));
 
 		contentValue.clear();
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		contentValue.put("Duration", duration);
 		contentValue.put("ItemTable", SplashScreen.G_MEDITATION_TABLE);
 		contentValue.put("PlaylistID ",
@@ -592,7 +592,7 @@ public class GroundingAddPlaylist extends PzActivity {
 	void addItemConfig() {
 
 		contentValue.clear();
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		// itemConfig is read as Earth, Cosmic, Pranic, Heart, Chime, InstrVol, MusicVol, so it
 		// needs at least 7 entries.
 		contentValue.put("Earth", itemConfig.get(0));

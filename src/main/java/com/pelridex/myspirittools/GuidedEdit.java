@@ -68,7 +68,7 @@ public class GuidedEdit extends PzActivity {
 	}
 	
 	void updateItemConfig() {
- 		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+ 		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
  		contentValue.clear();
  		contentValue.put("Duration", 294);
  		// The Silence column stores the spinner position, not minutes; silenceArray turns it into
@@ -116,7 +116,7 @@ public class GuidedEdit extends PzActivity {
 	
 	void getPlaylistItems() {
 		try{
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			Cursor cursor = mydb.rawQuery("SELECT * FROM " +  SplashScreen.GUIDED_ORIGINAL_TABLE + " WHERE ItemID = " 
 			+ this.getIntent().getExtras().getInt("ItemID"), null);
 			if(cursor!=null){

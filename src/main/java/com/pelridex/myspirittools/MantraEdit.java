@@ -139,7 +139,7 @@ public class MantraEdit extends PzActivity{
 	void getModuleConfig() {
 		Cursor cursor;
 		try {
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, 0); //open local database
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE); //open local database
 			// Needs an int "ItemID" extra. If there are no extras, the lookup throws, the catch
 			// swallows it and config keeps its defaults.
 			cursor = mydb.rawQuery("SELECT * FROM "+SplashScreen.MANTRA_TABLE+" WHERE ItemID = "+getIntent().getExtras().getInt("ItemID"), null);
@@ -204,7 +204,7 @@ public class MantraEdit extends PzActivity{
 
 	//save the changed in database
 	void updateItemConfig() {
-		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, 0); //open local database
+		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE); //open local database
 		//clear the content value
 		contentValue.clear();
 

@@ -338,7 +338,7 @@ public class PlaylistItems extends ListActivity
 		// First deletes the item's own settings row from the table named in column 2, then its
 		// link row in the playlist item table. A failure in the first delete is logged and the
 		// second still runs. The in-memory list is left unchanged.
-		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+		mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		
 		try 
 		{
@@ -592,7 +592,7 @@ public class PlaylistItems extends ListActivity
    		// database throws.
    		playlistItems.clear ();
    		
-		mydb 			= SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+		mydb 			= SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		// Rows come back in OrderID order, so list position and playback order follow OrderID.
 		// Reads the static extras, so onCreate must have set them before this runs.
 		Cursor cursor 	= mydb.rawQuery("SELECT * FROM " + SplashScreen.PLAYLIST_ITEM_TABLE + " WHERE PlaylistID = '" + extras.getInt("PlaylistID") + "' ORDER BY orderid ASC", null);

@@ -73,7 +73,7 @@ public class ReikiEdit extends PzActivity
 		void updateItemConfig()
 		{
 			//open darabase
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			//clear content value object
 			contentValue.clear();
 			//put items into content value object
@@ -121,7 +121,7 @@ public class ReikiEdit extends PzActivity
 		Cursor c = null;
 		try
 		{
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH + SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			String sqlCommand = "SELECT * FROM " + SplashScreen.REIKI_LOVE_TABLE + " WHERE ItemID = " + getIntent().getExtras().getInt("ItemID");
 			c = mydb.rawQuery(sqlCommand, null);
 			if (c != null)

@@ -129,7 +129,7 @@ public class RelaxationATP extends PzActivity {
 		// 5.
 		for(int i = wheel2.getCurrentItem() + 1; i < playlistItems.size(); i++) {
 		
-			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+			mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 			
 			int itemOrderID = (Integer) playlistItems.get(i).get(4);
 			int ItemID = (Integer) playlistItems.get(i).get(0);						
@@ -145,7 +145,7 @@ public class RelaxationATP extends PzActivity {
 				
 		contentValue.clear();
 		
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);		
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);		
 				
 		int duration = 197;								
 		contentValue.put("Duration", duration);
@@ -167,7 +167,7 @@ public class RelaxationATP extends PzActivity {
 		
 		contentValue.clear();
 		
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);		
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);		
 		
 		
 		int duration = 197;								
@@ -225,7 +225,7 @@ public class RelaxationATP extends PzActivity {
 	
 	int noOfPlaylists() {		
 			
-		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+		mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 		// COUNT on the column skips rows whose PlaylistName is NULL.
 		int noOfRows = (int) DatabaseUtils.longForQuery(mydb, "SELECT COUNT(PlaylistName) AS RCount FROM " + SplashScreen.PLAYLIST_TABLE, null);
 		mydb.close();
@@ -255,7 +255,7 @@ public class RelaxationATP extends PzActivity {
 				// A blank title is stored as the text "(null)".
 				if(value.equals("")) {value = "(null)";}
 
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 
 				contentValue.put("OrderID", 0);
 				contentValue.put("PlaylistName", value);
@@ -303,7 +303,7 @@ public class RelaxationATP extends PzActivity {
 				String value = input.getText().toString().trim();
 				if(value.equals("")) {value = "(null)";} 
 
-				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, 0, null);
+				mydb = openOrCreateDatabase(SplashScreen.DB_NAME, MODE_PRIVATE, null);
 
 				// playlists.size() counts the "(New Playlist)" row. With three stored playlists
 				// the new one gets OrderID 4 and sorts after them.

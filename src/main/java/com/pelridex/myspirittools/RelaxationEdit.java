@@ -155,9 +155,9 @@ public class RelaxationEdit extends PzActivity {
 		screenName = (TextView) findViewById(R.id.textview01);
 		
 		// 8 is View.GONE, so these buttons take no layout space.
-		eraseButton.setVisibility(8);
-		saveButton.setVisibility(8);
-		backButton.setVisibility(8);
+		eraseButton.setVisibility(View.GONE);
+		saveButton.setVisibility(View.GONE);
+		backButton.setVisibility(View.GONE);
 		
 		screenName.setText("Relaxation");
 		screenName.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);

@@ -257,7 +257,7 @@ public class SpaciousnessAddToPlaylist extends PzActivity {
 		playlistRow.add(0);playlistRow.add("(New Playlist)");playlistRow.add(0);
 
 		try {			
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			cursor=mydb.rawQuery("SELECT * FROM "+SplashScreen.PLAYLIST_TABLE+" ORDER BY orderid ASC", null);
 			if (cursor != null && cursor.moveToFirst()) { if (cursor.isFirst()) do {
 				id = cursor.getInt(cursor.getColumnIndex("ID"));
@@ -297,7 +297,7 @@ public class SpaciousnessAddToPlaylist extends PzActivity {
 		
 		try {
 			
-			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, 0);
+			mydb = SQLiteDatabase.openDatabase(SplashScreen.DB_PATH+SplashScreen.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			cursor=mydb.rawQuery("SELECT * FROM "+SplashScreen.PLAYLIST_ITEM_TABLE+" WHERE PlaylistID = '"+playlistID+"' ORDER BY orderid ASC", null);
 			if (cursor != null && cursor.moveToFirst()) { if (cursor.isFirst()) do {
 				id = cursor.getInt(cursor.getColumnIndex("ID"));
