@@ -263,8 +263,8 @@ public class AwarenessPlay extends PzActivity implements SeekBarImplementation{
       saveDefaultVolume.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
-			    SharedPreferences AZsharedPreferences = getSharedPreferences("AwarenessDefaults", Context.MODE_PRIVATE);
-			    SharedPreferences.Editor spfEditor = AZsharedPreferences.edit();
+			    SharedPreferences sharedPreferences = getSharedPreferences("AwarenessDefaults", Context.MODE_PRIVATE);
+			    SharedPreferences.Editor spfEditor = sharedPreferences.edit();
 			    
 			    // This stores the raw seek bar progress, not the scaled player volume.
 			    spfEditor.putInt("Volume",volume.getProgress());

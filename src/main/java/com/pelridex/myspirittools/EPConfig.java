@@ -60,11 +60,11 @@ public class EPConfig extends PzActivity {
 			 // The text and the image share one listener, and the instructions replace this view
 			 // inside SecondGroup.
 			 DetailedInstructions.callerName activityName =  DetailedInstructions.callerName.EternalPerspective;	
-			 Intent gameScreenIntent = new Intent(EPConfig.this, DetailedInstructions.class);
-			 gameScreenIntent.putExtra("ActivityDetail", activityName);
+			 Intent intent = new Intent(EPConfig.this, DetailedInstructions.class);
+			 intent.putExtra("ActivityDetail", activityName);
 				View view = SecondGroup.group.getLocalActivityManager()
 						.startActivity("DetailedInstructions",
-								gameScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 						.getDecorView();
 				SecondGroup.group.replaceView(view);
 			
@@ -108,12 +108,12 @@ public class EPConfig extends PzActivity {
 				config.isChime = chimeChekBox.isChecked();
 				config.volume= volume.getProgress();
 				EPPlay.EPCallerActivity activityName = EPPlay.EPCallerActivity.EPConfig;	
-				Intent gameScreenIntent = new Intent(EPConfig.this, EPPlay.class);
-				gameScreenIntent.putExtra("Config", config);
-				gameScreenIntent.putExtra("Caller", activityName);
+				Intent intent = new Intent(EPConfig.this, EPPlay.class);
+				intent.putExtra("Config", config);
+				intent.putExtra("Caller", activityName);
 
 				// Starts playback as a standalone activity, outside SecondGroup.
-				startActivity(gameScreenIntent);	
+				startActivity(intent);	
 				
 			}
 		});

@@ -142,47 +142,47 @@ public class PrayersATP extends PzActivity {
 	 * to 7 gives 0.
 	 */
 	private int getDuration(int fileIndex) {
-		MediaPlayer hellboy = null;
+		MediaPlayer prayerPlayer = null;
 		int FileDuration = 0;
 		Log.w("Duration", fileIndex + "");
 		switch (fileIndex) {
 		case 0:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_loving_kindness);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_loving_kindness);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 1:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_cherokee_blessing);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_cherokee_blessing);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 2:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_peace);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_peace);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 3:
-			hellboy = MediaPlayer.create(this,
+			prayerPlayer = MediaPlayer.create(this,
 					R.drawable.prayer_gift_of_today);
-			FileDuration += hellboy.getDuration();
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 4:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_rig_veda);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_rig_veda);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 5:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_hermes);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_hermes);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 6:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_laurel);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_laurel);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		case 7:
-			hellboy = MediaPlayer.create(this, R.drawable.prayer_olove);
-			FileDuration += hellboy.getDuration();
+			prayerPlayer = MediaPlayer.create(this, R.drawable.prayer_olove);
+			FileDuration += prayerPlayer.getDuration();
 			break;
 		}
 
-		if (hellboy != null)
-			hellboy.release();
+		if (prayerPlayer != null)
+			prayerPlayer.release();
 		return FileDuration / 1000;
 	}
 

@@ -529,9 +529,9 @@ public class QMPlay extends PzActivity implements SeekBarImplementation{
 	 * 0.6, then 0.3, then 0.
 	 */
 	void fadeSound(int sec) {
-	float dollas=playerVolume;
-	dollas=dollas/sec;
-	playerVolume=playerVolume-dollas;
+	float stepVal=playerVolume;
+	stepVal=stepVal/sec;
+	playerVolume=playerVolume-stepVal;
 	try{
 	choKuReiPlayer.setVolume(playerVolume,playerVolume);
 	}catch (Exception e){;}
