@@ -968,7 +968,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
 	   
          void fadeInstr(int duration)
          {
-        	 float insSpeed = (float) ((instrCurrentVol/duration));
+        	 float insSpeed = instrCurrentVol/duration;
         	 instrCurrentVol -= insSpeed;
         	 instrPlayer.setVolume(instrCurrentVol, instrCurrentVol);
          }
@@ -978,7 +978,7 @@ public class GroundingPlay extends PzActivity implements SeekBarImplementation{
           */
          void fadeMusic(int duration)
          {
-        	 float musicSpeed = (float) ((musicCurrentVol/duration));
+        	 float musicSpeed = musicCurrentVol/duration;
         	 musicCurrentVol -= musicSpeed;
         	 musicPlayer.setVolume(musicCurrentVol, musicCurrentVol);
          }
