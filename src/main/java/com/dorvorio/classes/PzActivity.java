@@ -94,14 +94,14 @@ public class PzActivity extends Activity {
 	 * Tints a button while it is pressed down and clears the tint when it is released.
 	 */
 	private void showIllusion(ImageButton btn, MotionEvent ev) {
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Multiplying by 0xff660000 darkens toward
-		// red, and multiplying by white leaves colors unchanged.
+		// Multiplying by 0xff660000 darkens toward red, and multiplying by white leaves colors
+		// unchanged. A cancelled touch, e.g. when a scrolling parent takes over, clears it too.
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			btn.setColorFilter(0xff660000, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
-		case 1:
-		case 3: // ACTION_CANCEL, e.g. when a scrolling parent takes over the touch
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			btn.setColorFilter(0xffffffff, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		}
@@ -109,10 +109,10 @@ public class PzActivity extends Activity {
 
 	private void showIllusion(ImageView imgView, MotionEvent ev) {
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			imgView.setColorFilter(0xff660000, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			imgView.setColorFilter(0xffffffff, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		}
@@ -120,12 +120,12 @@ public class PzActivity extends Activity {
 
 	private void showIllusion(Button btn, MotionEvent ev) {
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// For a Button the tint goes on the background drawable, not on its text.
 			btn.getBackground().setColorFilter(0xff660000, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
-		case 1:
-		case 3: // ACTION_CANCEL
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			btn.getBackground().setColorFilter(0xffffffff, android.graphics.PorterDuff.Mode.MULTIPLY);
 			break;
 		}
