@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** Issue 11: Breathe as One, Conscious Breathing, Mantras and Chosen Prayers, as a person uses them. */
+/** Breathe as One, Conscious Breathing, Mantras and Chosen Prayers, as a person uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesFourTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: configure and play, add to a playlist, play from a playlist, edit the item; per module. */
+/** Configure and play, add to a playlist, play from a playlist, edit the item; per module. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ModulesOneTest {
 

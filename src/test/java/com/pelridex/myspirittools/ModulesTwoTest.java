@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 9: Wake Up Slow, Relaxation, Into Sleep, 5-Minute Self-Massage and Quiet Mind take one
+ * Wake Up Slow, Relaxation, Into Sleep, 5-Minute Self-Massage and Quiet Mind take one
  * path, so each job runs over all five; the Meditation Timer's wheels take their own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the More tab, reached from the start as a person does. */
+/** The More tab, reached from the start as a person does. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

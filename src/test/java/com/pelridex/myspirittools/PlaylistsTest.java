@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Issue 7: the Playlists tab, through FirstGroup. */
+/** The Playlists tab, through FirstGroup. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the first run, the tabs, and "Tell me more". */
+/** The first run, the tabs, and "Tell me more". */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
