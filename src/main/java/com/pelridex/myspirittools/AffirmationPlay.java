@@ -66,6 +66,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 	//clock state
 	Calendar mCalendar;
 	int hour, minute, second, amPm;
+	volatile boolean isClockStopped = false;
 	
 	
 	//define views 
@@ -148,6 +149,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		EasyTracker.getInstance().activityStop(AffirmationPlay.this);
 		pzAvoidAutoLock.cancleAvoidLock();
 		stopPlayer();
+		isClockStopped = true;
 		super.onDestroy();
 	}
 	
@@ -263,7 +265,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 				});
 		 		}
 		 	};
-		 	// Refreshes the clock once a second for as long as the loop runs.
+		 	// Refreshes the clock once a second until the screen is destroyed.
 		 	new Thread(new Runnable() {
 				public void run() {
 					do{
@@ -273,7 +275,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					}while(true);
+					}while(!isClockStopped);
 				}
 			}).start();
 	}
