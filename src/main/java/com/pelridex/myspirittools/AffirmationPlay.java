@@ -67,6 +67,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 	Calendar mCalendar;
 	int hour, minute, second, amPm;
 	volatile boolean isClockStopped = false;
+	boolean alarmEnded;
 	
 	
 	//define views 
@@ -115,6 +116,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 	
 	
 	public void stopAlarm(View view){
+		alarmEnded = true;
 		stop();
 		SplashScreen.checkAlarm.stopAlarm();
 		SplashScreen.checkAlarm.stopPZFadeAudio();
@@ -127,12 +129,14 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		startActivity(in);
 	}
 	public void snoozeAlarm(View view){
+		alarmEnded = true;
 		stop();
 		SplashScreen.checkAlarm.snoozeAlarm();
 		SplashScreen.checkAlarm.stopPZFadeAudio();
 		finish();
 	}
 	public void beginPlaylist(View view){
+		alarmEnded = true;
 		stop();
 		SplashScreen.checkAlarm.stopAlarm();
 		SplashScreen.checkAlarm.stopPZFadeAudio();
@@ -394,7 +398,9 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 			
 			@Override
 			public void onFinish() {
-				snoozeAlarm(null);
+				if (!alarmEnded) {
+					snoozeAlarm(null);
+				}
 			}
 		}.create();
 	}
