@@ -43,9 +43,9 @@ public class PZFadeBrightness {
 	    			handler = new Handler();
 	    			timer = new Timer();
 	    			timerTask = new PZTimerTask();
-	    			// Ticks every 200 ms, and each tick adds 1/totalSecond. With totalSecond 5 and
-	    			// cb 0.6, f goes 0.01, 0.21, 0.41, then is clamped to 0.6, and the next tick
-	    			// stops the timer.
+	    			// Ticks every 200 ms, five a second, and each tick adds 1/(5*totalSecond). With
+	    			// totalSecond 5 and cb 0.6, f goes 0.01, 0.05, 0.09 and so on, is clamped to 0.6
+	    			// after 3 s, and the next tick stops the timer.
 	    			timer.scheduleAtFixedRate(timerTask, 0, 200);
 	    			isFadeIn=true;
 	 }
@@ -84,7 +84,7 @@ public class PZFadeBrightness {
 		if (f >= cb)
 			timer.cancel();
 		else {
-			f = 0.01f + (totalSecond == 0 ? cb : elapseSecond / (totalSecond * 1.0f));
+			f = 0.01f + (totalSecond == 0 ? cb : elapseSecond / (totalSecond * 5.0f));
 
 			if (f >= cb)
 				f = cb;
@@ -101,7 +101,7 @@ public class PZFadeBrightness {
 		}
 		else
 		{	
-			f = cb - (totalSecond == 0 ? cb : elapseSecond / (totalSecond * 1.0f));
+			f = cb - (totalSecond == 0 ? cb : elapseSecond / (totalSecond * 5.0f));
 			
 			// Brightness is never set below 0.01. Reaching that floor makes the next tick stop the
 			// timer.

@@ -16,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -70,7 +72,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void addWritesArmsAndShowsTheNightStand() {
+	public void addWritesArmsAndShowsTheNightStand() throws InterruptedException {
 		AddAlarmActivity add = openAdd();
 		pickTime(add, 6, 45);
 		((Spinner) add.findViewById(R.id.spinner1)).setSelection(2);
@@ -100,10 +102,17 @@ public class AlarmTest {
 		at.setTimeInMillis(armed.triggerAtTime);
 		assertEquals(6 * 60 + 45, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
 
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 		StartAlarm clock = (StartAlarm) AppDriver.startNext(add);
 		assertEquals("Alarm On - 06:45 AM", text(clock.findViewById(R.id.textView1)));
 		AppDriver.click(clock.findViewById(R.id.button2));
 		assertTrue(clock.playerIntoSleep.isPlaying());
+		// A touch brings the brightness back over the fade's 2 s, not in a fifth of that.
+		clock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(600);
+		AppDriver.idle();
+		float brightness = clock.getWindow().getAttributes().screenBrightness;
+		assertTrue(brightness > 0 && brightness < .5f);
 	}
 
 	@Test
