@@ -44,6 +44,7 @@ public class PlaySystemPlaylist extends PzActivity {
 	int songID;
 	Cursor songsWithingAPlayList;
 	int theSongIDIwantToPlay;
+	int failedSongs;
 	volatile boolean clockRunning = true;
 	boolean alarmEnded;
 
@@ -274,7 +275,7 @@ public class PlaySystemPlaylist extends PzActivity {
 	private void PlayMusic(String DataStream) {
 
 		// Each track gets a new player. A null path leaves it unstarted, so the playlist stops
-		// advancing.
+		// advancing. A song that cannot be played is skipped, until every song has failed.
 		if (mpObject != null) {
 			mpObject.release();
 		}
@@ -284,11 +285,15 @@ public class PlaySystemPlaylist extends PzActivity {
 				mpObject.setDataSource(DataStream);
 				mpObject.prepare();
 				mpObject.start();
+				failedSongs = 0;
 				mpObject.setVolume(volume, volume);
 				
 				mpObject.setOnCompletionListener(listener);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (++failedSongs < songsWithingAPlayList.getCount()) {
+					listener.onCompletion(mpObject);
+				}
 			}
 		}
 		

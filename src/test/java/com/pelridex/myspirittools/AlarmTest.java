@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -113,6 +116,10 @@ public class AlarmTest {
 		AppDriver.idle();
 		float brightness = clock.getWindow().getAttributes().screenBrightness;
 		assertTrue(brightness > 0 && brightness < .5f);
+
+		// A song of the playlist that cannot be read is skipped.
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/Soft Piano 1.mp3"), new IOException());
+		assertTrue(((PlaySystemPlaylist) ring(clock)).mpObject.isPlaying());
 	}
 
 	@Test
