@@ -153,6 +153,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		EasyTracker.getInstance().activityStop(AffirmationPlay.this);
 		pzAvoidAutoLock.cancleAvoidLock();
 		stopPlayer();
+		if(instrPlayer != null) instrPlayer.release();
 		isClockStopped = true;
 		super.onDestroy();
 	}
@@ -420,6 +421,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		case 0:
 			//Earth
 			if(itemConfig.get(arrayIndex) ==  1){
+				if(instrPlayer != null) instrPlayer.release();
 				instrPlayer = MediaPlayer.create(AffirmationPlay.this, R.drawable.affirmation_equanimity);
 				setPlayersVolume(instrPlayer);
 				bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.pic_equanimity, opts);
@@ -444,6 +446,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		case 1:
 			//cosmic
 			if(itemConfig.get(arrayIndex)==1){
+				if(instrPlayer != null) instrPlayer.release();
 				instrPlayer = MediaPlayer.create(AffirmationPlay.this, R.drawable.affirmation_vision);
 				setPlayersVolume(instrPlayer);
 				bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.pic_vision);
@@ -466,6 +469,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		case 2:	
 			//Pranic
 			if(itemConfig.get(arrayIndex)==1){
+				if(instrPlayer != null) instrPlayer.release();
 				instrPlayer = MediaPlayer.create(AffirmationPlay.this, R.drawable.affirmation_mbwb);
 				setPlayersVolume(instrPlayer);
 				bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.pic_mind_body_well_being);
@@ -488,6 +492,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		case 3:	
 			//Heart
 			if(itemConfig.get(arrayIndex)==1){
+				if(instrPlayer != null) instrPlayer.release();
 				instrPlayer = MediaPlayer.create(AffirmationPlay.this, R.drawable.instr_ground_earth);
 				setPlayersVolume(instrPlayer);
 				bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.pic_ground_heart);

@@ -273,9 +273,11 @@ public class ModulesThreeTest {
 		assertEquals(.6f, volume(play.instrPlayer), 1e-6);
 		pauseAndResume(play, play.instrPlayer);
 		saveVolumes(play, "Volumes saved as Default");
+		MediaPlayer earth = play.instrPlayer;
 		advance(HostApp.SOUND_MS);
 		assertFalse(play.isFinishing());
 		assertTrue(play.instrPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(earth).getState());
 		advance(HostApp.SOUND_MS);
 		assertEquals("Affirmation finished", lastToast());
 		assertTrue(play.isFinishing());
