@@ -163,7 +163,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		// getRunningTasks(1) returns only the top task. If that task belongs to another package
 		// while audio plays, playback is paused and the home screen is brought up.
 		if(isApplicationBroughtToBackground()){
-			if(instrPlayer.isPlaying()){	
+			if(instrPlayer != null && instrPlayer.isPlaying()){	
 				pausePlayer();
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 			    startMain.addCategory(Intent.CATEGORY_HOME);
@@ -374,7 +374,9 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 				
 				@Override
 				public void onFinish() {
-					prepairMusic();
+					if (!alarmEnded) {
+						prepairMusic();
+					}
 				}
 			};
 			timerWithPause.create();
@@ -796,6 +798,7 @@ public class AffirmationPlay extends PzActivity implements SeekBarImplementation
 		public void onClick(View v) {
 			// Toggles playback and keeps the button image in step with it. Pause shows play_btn,
 			// and resuming shows pause_btn.
+			if(instrPlayer == null) return;
 			if(instrPlayer.isPlaying()){
 				pausePlayer();
 			} else {

@@ -2,16 +2,20 @@ package com.pelridex.myspirittools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -43,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** The Alarm tab: list, add, edit and delete alarms, the alarm going off, and a ringing phone. */
@@ -238,7 +244,8 @@ public class AlarmTest {
 		pickTime(add, 6, 0);
 		select(add.findViewById(R.id.spinner2), 0);
 		AppDriver.click(add.findViewById(R.id.button1));
-		AffirmationPlay player = (AffirmationPlay) ring((StartAlarm) AppDriver.startNext(add));
+		StartAlarm clock = (StartAlarm) AppDriver.startNext(add);
+		AffirmationPlay player = (AffirmationPlay) ring(clock);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.alarm_view).getVisibility());
 		AppDriver.advance(2100);
 		assertTrue(player.instrPlayer.isPlaying());
@@ -249,6 +256,22 @@ public class AlarmTest {
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		AppDriver.idle();
 		assertFalse(player.instrPlayer.isPlaying());
+
+		// In the 2 s before the alarm's affirmation starts: play/pause, another app on top, then Snooze.
+		player.snoozeAlarm(null);
+		alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
+		AppDriver.idle();
+		ActivityController<AffirmationPlay> ringing = Robolectric.buildActivity(AffirmationPlay.class,
+				shadowOf(clock).getNextStartedActivity()).setup();
+		player = ringing.get();
+		AppDriver.click(player.findViewById(R.id.button02));
+		RunningTaskInfo browser = new RunningTaskInfo();
+		browser.topActivity = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(browser));
+		ringing.pause();
+		player.snoozeAlarm(null);
+		AppDriver.advance(2100);
+		assertNull(player.instrPlayer);
 	}
 
 	/** Opens the Alarm tab, answers the one-time notice and taps "<New Alarm>". */
